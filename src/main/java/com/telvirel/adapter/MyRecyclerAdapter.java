@@ -1,0 +1,176 @@
+package com.telvirel.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.telvirel.R;
+import com.telvirel.data.BaseBackResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Item sizes are computed once, from the list given to the constructor.
+ */
+public class MyRecyclerAdapter extends RecyclerView.Adapter<MyViewHolder> {
+    private List<BaseBackResult> lists;
+    private int mWidth;
+    private List<Integer> heights;
+    private Context context;
+    private int lastPosition = -1;
+
+    /**
+     * RGB_565 drops alpha and halves memory per pixel against ARGB_8888. EXACTLY decodes to the
+     * target view size, and corners are rounded by 15 px.
+     */
+    private final DisplayImageOptions options = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.mipmap.default_bg) // resource or drawable
+            .showImageForEmptyUri(R.mipmap.default_bg) // resource or drawable
+            .showImageOnFail(R.mipmap.default_bg) // resource or drawable
+            .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+            .displayer(new RoundedBitmapDisplayer(15)).imageScaleType(ImageScaleType.EXACTLY).build();
+
+
+    public MyRecyclerAdapter(Context mcontext, List<BaseBackResult> lists) {
+        this.context = mcontext;
+        this.lists = lists;
+        //设置item的高度
+        if (lists != null && lists.size() > 0) {
+            getRandomHeight(lists);
+        }
+    }
+
+    private void getRandomHeight(List<BaseBackResult> lists) {
+        heights = new ArrayList<>();
+        DisplayMetrics dm = new DisplayMetrics();
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = wm.getDefaultDisplay();
+
+        // Half the screen width, rounded, minus 15 px; e.g. 1080 px gives (int)(540 + 0.5 - 15) =
+        // 525.
+        mWidth = (int) (display.getWidth()* 1.0f / 2 + 0.5f - 15);
+
+
+        // Even count: first and last items are short (1.0166667 × width) and the rest are tall
+        // (1.1666666 ×). Odd count: only the first is short. With width 525, short is 533 and tall
+        // is 612.
+        if (lists.size() % 2 == 0) {
+            for (int i = 0; i < lists.size(); i++) {
+                if (i == 0 || i == lists.size() - 1) {
+                    int height = (int) (1.0166667f * mWidth);
+                    heights.add(height);
+                } else {
+                    int height = (int) (1.1666666f * mWidth);
+                    heights.add(height);
+                }
+
+            }
+        } else {
+            for (int i = 0; i < lists.size(); i++) {
+                if (i == 0) {
+                    int height = (int) (1.0166667f * mWidth);
+                    heights.add(height);
+                } else {
+                    int height = (int) (1.1666666f * mWidth);
+                    heights.add(height);
+                }
+
+            }
+        }
+    }
+
+    public void setOnClickListener(OnItemClickListener listener) {
+        this.mListener = listener;
+    }
+
+    private OnItemClickListener mListener;
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater mInflater = LayoutInflater.from(context);
+        View view = mInflater.inflate(R.layout.item_sort, parent, false);
+        MyViewHolder viewHolder = new MyViewHolder(view);
+
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(final MyViewHolder holder, int position) {
+        // heights has one entry per item as of construction. If the list later grows, heights.get
+        // throws IndexOutOfBoundsException.
+        if (heights != null && heights.size() > 0) {
+            ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
+            params.height = heights.get(position);
+            params.width = mWidth;
+            holder.itemView.setLayoutParams(params);
+
+        }
+        // Set on every bind because holders are recycled.
+        holder.mIv.setScaleType(ImageView.ScaleType.CENTER);
+
+        // Only the first and last positions request the "@305,300.jpg" suffix; every other
+        // position requests "@305,350.jpg".
+        if(position != 0 && position != lists.size() -1){
+            ImageLoader.getInstance().displayImage(lists.get(position).url + "@305,350.jpg", holder.mIv, options);
+        }else{
+            ImageLoader.getInstance().displayImage(lists.get(position).url + "@305,300.jpg", holder.mIv, options);
+        }
+
+        holder.mTv.setText(lists.get(position).title);
+        // The click listener is attached only if one was set before this item was bound.
+        if (mListener != null) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Read at click time so the reported position follows the current layout, not
+                    // the one at bind time.
+                    int pos = holder.getLayoutPosition();
+
+                    mListener.ItemClickListener(holder.itemView, pos);
+                }
+            });
+        }
+        setAnimation(holder.mIv, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return lists.size();
+    }
+
+    private void setAnimation(View viewToAnimate, int position) {
+        // If the bound view wasn't previously displayed on screen, it's animated
+        if (position > lastPosition) {
+            Animation animation = AnimationUtils.loadAnimation(viewToAnimate.getContext(), R.anim.item_animation);
+
+            viewToAnimate.startAnimation(animation);
+            lastPosition = position;
+        }
+
+    }
+
+    public interface OnItemClickListener {
+        void ItemClickListener(View view, int position);
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(MyViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+
+
+    }
+}
