@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tendcloud.tenddata.TCAgent;
+import com.telvirel.utils.UILLoader;
 
 import java.io.File;
 
@@ -36,6 +37,7 @@ public class AppApplication extends Application {
         TCAgent.setReportUncaughtExceptions(true);
 
         initFile();
+        new UILLoader(this);
     }
 
     /**

@@ -500,7 +500,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     }
                     // Submitting does not search the typed text. It uses the first suggestion from
                     // the last suggestion response, and a null first item counts as no match.
-                    BaseBackResult data = mSearchAdapter.getItem(0);
+                    BaseBackResult data = (BaseBackResult) mSearchAdapter.getItem(0);
                     if (data != null) {
                         updateHistory(data.title, data.id);
                         mCurrentID = data.id;

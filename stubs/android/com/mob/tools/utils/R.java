@@ -1,0 +1,19 @@
+// Stand-in for the mob tools of the ShareSDK sharing service: getCachePath gives a writable
+// folder in the app's cache.
+package com.mob.tools.utils;
+
+import android.content.Context;
+
+import java.io.File;
+
+public class R {
+
+    public static String getCachePath(Context context, String folder) {
+        File dir = new File(context.getCacheDir(), "mob");
+        if (folder != null) {
+            dir = new File(dir, folder);
+        }
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+}
