@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -41,7 +40,6 @@ public class Act_Main extends BaseWallpaperActivity {
     private ImageView mIv_menu;
     private LinearLayout mMenu;
     private View[] mMenuItems;
-    private View mTouchItem;
     private LinearLayout mRecommend;
     private FrameLayout mContainer;
     private PagerSlidingTabStripExtends mPagerTab;
@@ -208,36 +206,6 @@ public class Act_Main extends BaseWallpaperActivity {
         for (int i = 0; i < mTabs.length; i++) {
             mTabs[i].setTextColor(getResources().getColor(i == index ? R.color.main_tab_selected : R.color.DEFAULT_TEXTCOLOR));
         }
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        // MoreCheckItemView 自己吞掉按下和抬起，点击回调不会发生；这里按按下和抬起的位置找出被点的菜单项
-        View clickItem = null;
-        if (mMenu.getVisibility() == View.VISIBLE) {
-            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-                mTouchItem = findMenuItem(ev);
-            } else if (ev.getAction() == MotionEvent.ACTION_UP && mTouchItem != null && mTouchItem == findMenuItem(ev)) {
-                clickItem = mTouchItem;
-            }
-        }
-        boolean result = super.dispatchTouchEvent(ev);
-        if (clickItem != null) {
-            clickItem.performClick();
-        }
-        return result;
-    }
-
-    private View findMenuItem(MotionEvent ev) {
-        int[] location = new int[2];
-        for (View item : mMenuItems) {
-            item.getLocationOnScreen(location);
-            if (ev.getRawX() >= location[0] && ev.getRawX() < location[0] + item.getWidth()
-                    && ev.getRawY() >= location[1] && ev.getRawY() < location[1] + item.getHeight()) {
-                return item;
-            }
-        }
-        return null;
     }
 
     class MainPagerAdapter extends FragmentPagerAdapter {

@@ -16,7 +16,7 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
 
     public MyViewHolder(View itemView) {
         super(itemView);
-        mIv = (ImageView) itemView.findViewById(R.id.iv_item);
+        mIv = (ImageView) itemView.findViewById(R.id.iv_img);
         mTv = (TextView) itemView.findViewById(R.id.tv_title);
     }
 }

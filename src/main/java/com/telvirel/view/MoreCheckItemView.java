@@ -65,8 +65,8 @@ public class MoreCheckItemView extends RelativeLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Returning true on DOWN keeps this view as the target for the rest of the gesture, so UP
-        // or CANCEL arrive here to restore the normal colours. Those three actions never reach
-        // super. All other actions do.
+        // or CANCEL arrive here to restore the normal colours; UP then clicks. Those three actions
+        // never reach super. All other actions do.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mTv_other.setTextColor(getResources().getColor(R.color.whilt));
@@ -80,6 +80,7 @@ public class MoreCheckItemView extends RelativeLayout {
                 mTv.setTextColor(getResources().getColor(R.color.DEFAULT_TEXTCOLOR));
                 mIv_cursor.setImageResource(R.mipmap.icon_return_16_16);
                 this.setBackgroundColor(getResources().getColor(R.color.white));
+                if (ev.getAction() == MotionEvent.ACTION_UP) performClick();
                 return false;
         }
         return super.dispatchTouchEvent(ev);
