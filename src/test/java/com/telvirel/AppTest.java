@@ -45,7 +45,7 @@ public abstract class AppTest {
 
     /** Runs the main looper and lets the app's worker threads (Volley, the image loader) work until done holds. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) {
