@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.util.SparseArrayCompat;
 
+import com.android.volley.RequestQueue;
+import com.galveza.http.HttpHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,10 +42,24 @@ public abstract class AppTest {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
+        // HttpHelper's queue also lives for the whole process: answers the last test never delivered (the looper
+        // is cleared between tests) would stay in it as requests in flight for ever; each test gets a new queue.
+        Field queue = HttpHelper.class.getDeclaredField("sQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).stop();
+            queue.set(null, null);
+        }
         // FragmentFractory keeps one fragment a position for the whole process; each test is a new start.
         Field caches = com.telvirel.factory.FragmentFractory.class.getDeclaredField("caches");
         caches.setAccessible(true);
         ((SparseArrayCompat<?>) caches.get(null)).clear();
+    }
+
+    // The image loader is a process-wide singleton that the app initialises once; the next test is a new start.
+    @After
+    public void stopImageLoader() {
+        ImageLoader.getInstance().destroy();
     }
 
     /** Runs the main looper and lets the app's worker threads (Volley, the image loader) work until done holds. */
