@@ -9,6 +9,6 @@ public class ShareSDK {
     }
 
     public static Platform getPlatform(String name) {
-        return new Platform(name);
+        return new Platform();
     }
 }

@@ -7,12 +7,10 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 
-import java.util.ArrayList;
-
 /**
- * Listens to the accelerometer and tells its listeners when the phone is shaken: a change of
+ * Listens to the accelerometer and tells its listener when the phone is shaken: a change of
  * acceleration between two readings above SHAKE_THRESHOLD, at most once per SHAKE_INTERVAL.
- * It stops listening when the last listener is unregistered.
+ * It stops listening when the listener is unregistered.
  */
 public class ShakeDetector implements SensorEventListener {
     // 两次读数间加速度变化的阈值 (m/s²)
@@ -21,7 +19,7 @@ public class ShakeDetector implements SensorEventListener {
     private static final long SHAKE_INTERVAL = 1000;
 
     private final SensorManager mSensorManager;
-    private final ArrayList<OnShakeListener> mListeners = new ArrayList<>();
+    private OnShakeListener mListener;
     private boolean mHasLast;
     private float mLastX, mLastY, mLastZ;
     // so that the first shake is always reported
@@ -36,24 +34,17 @@ public class ShakeDetector implements SensorEventListener {
     }
 
     public void registerOnShakeListener(OnShakeListener listener) {
-        mListeners.add(listener);
+        mListener = listener;
     }
 
     public void unregisterOnShakeListener(OnShakeListener listener) {
-        mListeners.remove(listener);
-        if (mListeners.isEmpty()) {
-            stop();
-        }
+        mListener = null;
+        mSensorManager.unregisterListener(this);
     }
 
     public void start() {
         Sensor sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         mSensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
-    }
-
-    public void stop() {
-        mSensorManager.unregisterListener(this);
-        mHasLast = false;
     }
 
     @Override
@@ -69,9 +60,7 @@ public class ShakeDetector implements SensorEventListener {
             long now = SystemClock.elapsedRealtime();
             if (delta > SHAKE_THRESHOLD && now - mLastShakeTime >= SHAKE_INTERVAL) {
                 mLastShakeTime = now;
-                for (OnShakeListener listener : mListeners) {
-                    listener.onShake();
-                }
+                mListener.onShake();
             }
         }
         mLastX = x;

@@ -41,7 +41,7 @@ public class AnimationTool {
      */
     public static void start3DAnim(View view, float centerX, float centerY, int duration, boolean reverse,
                                    final Anima3DEndListener listener) {
-        Rotate3dAnimation animation = new Rotate3dAnimation(0, reverse ? -360 : 360, centerX, centerY);
+        Rotate3dAnimation animation = new Rotate3dAnimation(reverse ? -360 : 360, centerX, centerY);
         animation.setDuration(duration);
         animation.setAnimationListener(new EndListener() {
             @Override
@@ -63,14 +63,12 @@ public class AnimationTool {
     }
 
     private static class Rotate3dAnimation extends Animation {
-        private final float mFromDegrees;
         private final float mToDegrees;
         private final float mCenterX;
         private final float mCenterY;
         private final Camera mCamera = new Camera();
 
-        Rotate3dAnimation(float fromDegrees, float toDegrees, float centerX, float centerY) {
-            mFromDegrees = fromDegrees;
+        Rotate3dAnimation(float toDegrees, float centerX, float centerY) {
             mToDegrees = toDegrees;
             mCenterX = centerX;
             mCenterY = centerY;
@@ -78,7 +76,7 @@ public class AnimationTool {
 
         @Override
         protected void applyTransformation(float interpolatedTime, Transformation t) {
-            float degrees = mFromDegrees + (mToDegrees - mFromDegrees) * interpolatedTime;
+            float degrees = mToDegrees * interpolatedTime;
             Matrix matrix = t.getMatrix();
             mCamera.save();
             mCamera.rotateY(degrees);

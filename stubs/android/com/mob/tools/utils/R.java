@@ -1,5 +1,5 @@
 // Stand-in for the mob tools of the ShareSDK sharing service: getCachePath gives a writable
-// folder in the app's cache.
+// folder in the app's cache (the only caller passes no sub-folder).
 package com.mob.tools.utils;
 
 import android.content.Context;
@@ -10,9 +10,6 @@ public class R {
 
     public static String getCachePath(Context context, String folder) {
         File dir = new File(context.getCacheDir(), "mob");
-        if (folder != null) {
-            dir = new File(dir, folder);
-        }
         dir.mkdirs();
         return dir.getAbsolutePath();
     }

@@ -15,13 +15,11 @@ import java.util.List;
 public abstract class BaseQuickAdapter<T, H extends BaseAdapterHelper> extends RecyclerView.Adapter<BaseAdapterHelper> implements View.OnClickListener {
 
     protected final int layoutResId;
-    protected final Context context;
     protected final List<T> data;
     private OnItemClickListener mOnItemClickListener = null;
 
     public BaseQuickAdapter(Context context, int layoutResId, List<T> data) {
         this.data = data == null ? new ArrayList<T>() : data;
-        this.context = context;
         this.layoutResId = layoutResId;
     }
 
@@ -66,6 +64,7 @@ public abstract class BaseQuickAdapter<T, H extends BaseAdapterHelper> extends R
         this.mOnItemClickListener = listener;
     }
 
+    // 调用方用原始类型 QuickAdapter 覆盖它，需要这个带 BaseAdapterHelper 参数的方法
     @Override
     public void onViewDetachedFromWindow(BaseAdapterHelper holder) {
         super.onViewDetachedFromWindow(holder);

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.AbsListView;
 
 /**
  * 下拉刷新之外加上拉加载：列表已到最后一项时再向上拉，调用 OnLoadListener.onLoad()
@@ -44,7 +43,7 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
     private boolean isListAtBottom() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child instanceof RecyclerView || child instanceof AbsListView) {
+            if (child instanceof RecyclerView) {
                 return !child.canScrollVertically(1);
             }
         }

@@ -13,11 +13,10 @@ import java.util.HashMap;
 public class JazzyViewPager extends ViewPager {
 
     public enum TransitionEffect {
-        Standard,
         Tablet
     }
 
-    private TransitionEffect mEffect = TransitionEffect.Standard;
+    private TransitionEffect mEffect;
     private HashMap<Integer, Object> mObjs = new HashMap<Integer, Object>();
 
     public JazzyViewPager(Context context, AttributeSet attrs) {
@@ -35,7 +34,7 @@ public class JazzyViewPager extends ViewPager {
     /** 该位置登记的对象所对应的子 View，没有时返回 null */
     public View findViewFromObject(int position) {
         Object obj = mObjs.get(position);
-        if (obj == null || getAdapter() == null) {
+        if (obj == null) {
             return null;
         }
         for (int i = 0; i < getChildCount(); i++) {

@@ -63,10 +63,6 @@ public class FreePuzzleFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void lazyLoad() {
-    }
-
-    @Override
     protected void getMessage(Message msg) {
     }
 

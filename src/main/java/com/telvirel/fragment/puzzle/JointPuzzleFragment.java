@@ -64,10 +64,6 @@ public class JointPuzzleFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void lazyLoad() {
-    }
-
-    @Override
     protected void getMessage(Message msg) {
     }
 

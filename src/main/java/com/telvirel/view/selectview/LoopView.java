@@ -13,14 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 滚轮选择器：上下拖动，松手后停在最近的一项并回调
+ * 滚轮选择器（不循环）：上下拖动，松手后停在最近的一项并回调
  */
 public class LoopView extends View {
 
     private static final int VISIBLE_COUNT = 7;
 
     private List<String> mItems = new ArrayList<String>();
-    private boolean mLoop = true;
     private LoopListener mListener;
     // 以“项”为单位的滚动位置，整数时正好选中一项
     private float mPos;
@@ -31,7 +30,6 @@ public class LoopView extends View {
     public LoopView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setTextAlign(Paint.Align.CENTER);
-        setTextSize(16);
     }
 
     public void setArrayList(List<String> list) {
@@ -39,8 +37,8 @@ public class LoopView extends View {
         invalidate();
     }
 
+    // 本滚轮本来就不循环
     public void setNotLoop() {
-        mLoop = false;
     }
 
     public void setListener(LoopListener listener) {
@@ -74,9 +72,6 @@ public class LoopView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         int n = mItems.size();
-        if (n == 0) {
-            return;
-        }
         float h = itemHeight();
         float centerY = getHeight() / 2f;
         float centerX = getWidth() / 2f;
@@ -85,12 +80,12 @@ public class LoopView extends View {
         int base = Math.round(mPos);
         int range = (int) (getHeight() / h / 2) + 1;
         for (int i = base - range; i <= base + range; i++) {
-            if (!mLoop && (i < 0 || i >= n)) {
+            if (i < 0 || i >= n) {
                 continue;
             }
             float y = centerY + (i - mPos) * h;
             mPaint.setColor(i == base ? 0xFF313131 : 0xFFAFAFAF);
-            canvas.drawText(mItems.get(((i % n) + n) % n), centerX, y + textOffset, mPaint);
+            canvas.drawText(mItems.get(i), centerX, y + textOffset, mPaint);
         }
         // 选中框的上下两条线
         mPaint.setColor(0xFFDDDDDD);
@@ -111,9 +106,7 @@ public class LoopView extends View {
             case MotionEvent.ACTION_MOVE:
                 mPos -= (event.getY() - mLastY) / itemHeight();
                 mLastY = event.getY();
-                if (!mLoop) {
-                    mPos = Math.max(0, Math.min(mItems.size() - 1, mPos));
-                }
+                mPos = Math.max(0, Math.min(mItems.size() - 1, mPos));
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
@@ -127,10 +120,7 @@ public class LoopView extends View {
     // 停到最近的一项，并回调它的下标
     private void settle() {
         int target = Math.round(mPos);
-        int n = mItems.size();
-        if (n > 0 && mListener != null) {
-            mListener.onItemSelect(((target % n) + n) % n);
-        }
+        mListener.onItemSelect(target);
         mAnimator = ValueAnimator.ofFloat(mPos, target);
         mAnimator.setDuration(150);
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
