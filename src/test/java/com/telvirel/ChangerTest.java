@@ -10,6 +10,7 @@ import android.hardware.SensorManager;
 
 import com.telvirel.activity.Act_App_Set;
 import com.telvirel.activity.Act_ChangeWallapper;
+import com.telvirel.receiver.TimerBroadCase;
 import com.telvirel.server.ShakeChangeServer;
 import com.telvirel.server.TimerChangeServer;
 import com.telvirel.utils.AppTools;
@@ -85,6 +86,41 @@ public class ChangerTest extends AppTest {
     }
 
     @Test
+    public void timedAndShakeChangeWrapAfterDownloadsAreDeleted() throws Exception {
+        download(20, 40, 60);
+        File[] listed = new File(AppTools.getBootFile(), "loadWallpaper").listFiles(); // the changers' order
+        int last = Integer.parseInt(listed[2].getName().replace(".jpg", ""));
+        SPUtils.setInt(app, "changeTime", 90);
+        Robolectric.buildService(TimerChangeServer.class).create().startCommand(0, 1);
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ServiceController<ShakeChangeServer> shake = Robolectric.buildService(ShakeChangeServer.class).create();
+        tilt(sensors, 0);
+        // each changer steps on until it has set the last file, three positions in
+        for (int i = 0; i < 3 && wallpaperWidth() != last; i++) {
+            timedChange();
+        }
+        assertEquals(last, wallpaperWidth());
+        for (int i = 0; i < 3 && (i == 0 || wallpaperWidth() != last); i++) {
+            idleFor(1100);
+            tilt(sensors, i % 2 == 0 ? 20 : 0);
+        }
+        assertEquals(last, wallpaperWidth());
+        shake.destroy();
+        // two of the three deleted, as on the downloaded screen
+        listed[1].delete();
+        listed[2].delete();
+        int left = Integer.parseInt(listed[0].getName().replace(".jpg", ""));
+        timedChange();
+        assertEquals(left, wallpaperWidth());
+        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        Robolectric.buildService(ShakeChangeServer.class).create(); // shake change turned on again
+        tilt(sensors, 0);
+        tilt(sensors, 20);
+        assertEquals(left, wallpaperWidth());
+    }
+
+    @Test
     public void shortcutSetsNextWallpaper() throws Exception {
         download(20, 40);
         launch(Act_App_Set.class).findViewById(R.id.desk_icon).performClick();
@@ -123,6 +159,12 @@ public class ChangerTest extends AppTest {
                 Bitmap.createBitmap(w, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
+    }
+
+    /** The timer's next alarm, delivered as Android does, to a new receiver (Robolectric keeps one). */
+    private void timedChange() {
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        new TimerBroadCase().onReceive(app, shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent());
     }
 
     private void tilt(SensorManager sensors, float x) {

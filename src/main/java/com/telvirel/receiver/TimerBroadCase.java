@@ -29,8 +29,8 @@ public class TimerBroadCase extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         this.context=context;
         getPhotoPath();
-        // Wrap before indexing, so current equals the list size only between broadcasts.
-        if (current==mDada.size()){
+        // Wrap before indexing; >= also covers fewer files than at an earlier broadcast.
+        if (current>=mDada.size()){
             current=0;
         }
         // With no matching files nothing is set and current stays where it was.

@@ -48,8 +48,9 @@ public class ShakeChangeServer extends Service {
         mShakeListener = new ShakeDetector.OnShakeListener() {
             @Override
             public void onShake() {
-                // Same wrap rule as the timer: with n files the index cycles 0 to n-1.
-                if (current==mDada.size()){
+                // Same wrap rule as the timer: with n files the index cycles 0 to n-1, and >= also
+                // covers fewer files than when the service last ran.
+                if (current>=mDada.size()){
                     current=0;
                 }
                 if (mDada.size()>0){
