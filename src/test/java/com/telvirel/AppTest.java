@@ -8,6 +8,7 @@ import android.support.v4.util.SparseArrayCompat;
 import com.android.volley.RequestQueue;
 import com.galveza.http.HttpHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -34,14 +39,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     private static WallpaperServer server;
+    private static HttpServer other;
 
     @Before
     public void startServer() throws Exception {
         if (server == null) {
             server = WallpaperServer.start(0);
             System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
+        online();
         // HttpHelper's queue also lives for the whole process: answers the last test never delivered (the looper
         // is cleared between tests) would stay in it as requests in flight for ever; each test gets a new queue.
         Field queue = HttpHelper.class.getDeclaredField("sQueue");
@@ -60,6 +66,38 @@ public abstract class AppTest {
     @After
     public void stopImageLoader() {
         ImageLoader.getInstance().destroy();
+    }
+
+    /** From now on the app's requests reach the stub server again. */
+    public static void online() {
+        if (other != null) {
+            other.stop(0);
+            other = null;
+        }
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    /** Until online() or the next test, no request of the app reaches a server (the connection is refused). */
+    public static void offline() throws IOException {
+        online();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+    }
+
+    /** Until online() or the next test, every request of the app gets this JSON as its answer. */
+    public static void answer(String json) throws IOException {
+        online();
+        final byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        other.start();
+        System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
     }
 
     /** Runs the main looper and lets the app's worker threads (Volley, the image loader) work until done holds. */

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -78,16 +77,9 @@ public class BestTest extends AppTest {
     @Test
     public void pullLoadsHomeOnlyWhenNothingLoaded() throws Exception {
         // the first load fails (nothing listens on the proxy port): the placeholder grid stays
-        String port = System.getProperty("http.proxyPort");
-        View page;
-        try (ServerSocket dead = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(dead.getLocalPort()));
-        }
-        try {
-            page = showPage(0);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        offline();
+        View page = showPage(0);
+        online();
         RecyclerView grid = (RecyclerView) page.findViewById(R.id.recyclerview);
         assertEquals(1 + 12, grid.getAdapter().getItemCount());
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.findViewById(R.id.swipeRefreshLayout);

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -155,16 +154,10 @@ public class MainTest extends AppTest {
         assertFalse(empty.isShowing());
 
         ((EditText) suggest.findViewById(R.id.et_opinion_input)).setText("好用");
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
-            suggest.findViewById(R.id.opinion_commit).performClick();
-            waitFor(() -> ShadowDialog.getLatestDialog() != empty);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        offline();
+        suggest.findViewById(R.id.opinion_commit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != empty);
+        online();
         Dialog error = ShadowDialog.getLatestDialog();
         assertEquals("网络连接失败，请检查网络后重试", firstText(error));
         error.findViewById(R.id.ok).performClick();
