@@ -25,6 +25,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.WallpaperServer;
 
@@ -85,12 +86,14 @@ public abstract class AppTest {
         }
     }
 
-    /** Until online() or the next test, every request of the app gets this JSON as its answer. */
-    public static void answer(String json) throws IOException {
+    /** Until online() or the next test, every request of the app gets this JSON as its answer; counts them. */
+    public static AtomicInteger answer(String json) throws IOException {
         online();
         final byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        final AtomicInteger answered = new AtomicInteger();
         other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         other.createContext("/", ex -> {
+            answered.incrementAndGet();
             ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
@@ -98,6 +101,7 @@ public abstract class AppTest {
         });
         other.start();
         System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
+        return answered;
     }
 
     /** Runs the main looper and lets the app's worker threads (Volley, the image loader) work until done holds. */

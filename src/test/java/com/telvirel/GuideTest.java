@@ -23,8 +23,12 @@ import com.telvirel.activity.Act_Splash;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +94,20 @@ public class GuideTest extends AppTest {
         page.onBackPressed();
         assertEquals(Act_Main.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void splashLeftWithBackOpensNothingAndKeepsNoRingFromAnEmptyList() throws Exception {
+        AtomicInteger answered = answer("{\"msgCode\":200,\"body\":[]}");
+        ActivityController<Act_Splash> splash = Robolectric.buildActivity(Act_Splash.class).setup();
+        waitFor(() -> answered.get() == 2);
+        long delivered = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > delivered);
+        assertFalse(stored().contains("colorPath"));
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        idleFor(5000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.telvirel;
 
+import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -51,6 +52,12 @@ public class LocalPicTest extends AppTest {
         ((View) textView(local, "短信").getParent()).performClick();
         waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
 
+        // an edit that was cancelled, or saved nothing, opens no share screen
+        tap(local, R.id.iv_bottom_edit);
+        Intent editing = nextStarted();
+        shadowOf(local).receiveResult(editing, Activity.RESULT_CANCELED, new Intent().putExtra("save_file_path", "x.jpg"));
+        shadowOf(local).receiveResult(editing, Activity.RESULT_OK, null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         Intent share = edit(local);
         assertEquals(Act_Share.class.getName(), share.getComponent().getClassName());
         assertTrue(new File(share.getStringExtra("imgPath")).length() > 0);

@@ -93,6 +93,13 @@ public class MainTest extends AppTest {
         ImageView top = screen.findViewById(R.id.top_img_content);
         waitFor(() -> top.getDrawable() != null);
 
+        // a failed download closes its progress and says so
+        offline();
+        button.performClick();
+        Dialog failed = ShadowDialog.getLatestDialog();
+        waitFor(() -> !failed.isShowing());
+        assertEquals("网络连接失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+        online();
         button.performClick();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());

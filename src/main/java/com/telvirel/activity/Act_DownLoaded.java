@@ -66,9 +66,11 @@ public class Act_DownLoaded extends BaseWallpaperActivity {
     @Override
     protected void getMessage(Message msg) {
         switch (msg.what) {
-            // Sent by the folder scan in request(0). It switches between the grid and the empty
-            // placeholder, then redraws the whole list.
+            // Sent by the folder scan in request(0) with the files it found. They join the list
+            // here, on the UI thread; then it switches between the grid and the empty
+            // placeholder, and redraws the whole list.
             case 3:
+                mData.addAll((ArrayList<LocalBean>) msg.obj);
                 if (mData.size() == 0) {
                     mTv_edit.setVisibility(View.GONE);
                     mRelative_view.setVisibility(View.GONE);
@@ -273,6 +275,7 @@ public class Act_DownLoaded extends BaseWallpaperActivity {
                                         .getAbsolutePath()
                                         + "/51Wallpaper/loadWallpaper");
                         File[] files = file.listFiles();
+                        ArrayList<LocalBean> found = new ArrayList<LocalBean>();
                         // 目录不存在时 listFiles 返回 null
                         if (files != null) {
                             for (File fl : files) {
@@ -280,11 +283,11 @@ public class Act_DownLoaded extends BaseWallpaperActivity {
                                 if (fl.isFile()) {
                                     LocalBean local = new LocalBean();
                                     local.path = fl.getAbsolutePath();
-                                    mData.add(local);
+                                    found.add(local);
                                 }
                             }
                         }
-                        sendMsg(3, null);
+                        sendMsg(3, found);
                         dismissProgress();
                     }
                 }).start();

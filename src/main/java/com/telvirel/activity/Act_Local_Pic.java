@@ -273,9 +273,9 @@ public class Act_Local_Pic extends BaseWallpaperActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. The method returns early only when there is no data and the result is
-		// not OK.
-		if (data == null && resultCode != -1) {
+		// -1 is RESULT_OK. The method returns early when there is no data or the result is not
+		// OK, so a cancelled edit opens nothing.
+		if (data == null || resultCode != -1) {
 			return;
 		}
 		switch (requestCode) {

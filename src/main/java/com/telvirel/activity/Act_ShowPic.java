@@ -317,6 +317,10 @@ public class Act_ShowPic extends BaseWallpaperActivity {
                             }).start();
                         } else {
                             String temp_path_lock = write2Temp(opeartBit, "lock.jpg");
+                            if (temp_path_lock == null) {
+                                showToastText(Act_ShowPic.this, "设置失败");
+                                return;
+                            }
                             File file = new File(temp_path_lock);
                             Intent it = new Intent(Intent.ACTION_ATTACH_DATA);
                             it.setDataAndType(Uri.fromFile(file), "image/*");
@@ -560,7 +564,7 @@ public class Act_ShowPic extends BaseWallpaperActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (data == null && resultCode != -1) {
+        if (data == null || resultCode != -1) {
             return;
         }
         switch (requestCode) {

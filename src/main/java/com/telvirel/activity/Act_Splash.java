@@ -47,11 +47,12 @@ public class Act_Splash extends BaseOtherActivity {
 			if (bean.body!=null) {
 				GuideBean.Body body = bean.body;
 				adurl = body.url;
-				// The new URL is saved so the next launch can show it at once from the cached key.
+				// The shown URL is saved so the next launch can show it at once from the cached key.
 				SPUtils.setString(this, "splash", body.imgUrl);
 				if (body.imgUrl.contains(".jpg")) {
 					ImageLoader.getInstance().displayImage(body.imgUrl, mIv_splash, options);
 				}else {
+					SPUtils.setString(this, "splash", body.imgUrl+"@320X480.jpg");
 					ImageLoader.getInstance().displayImage(body.imgUrl+"@320X480.jpg", mIv_splash, options);
 				}
 				
@@ -164,6 +165,13 @@ public class Act_Splash extends BaseOtherActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash (back) stops the countdown, so it opens no main screen afterwards.
+		mTimer.cancel();
+		super.onDestroy();
+	}
+
 	class MyCount extends CountDownTimer {
 
 		public MyCount(long millisInFuture, long countDownInterval) {
@@ -214,9 +222,11 @@ public class Act_Splash extends BaseOtherActivity {
 				@Override
 				public void onResponse(Object response) {
 					ColoRingData data = (ColoRingData) response;
-					// Only the first entry's content is stored under "colorPath". No error
-					// listener is passed.
-					SPUtils.setString(getApplicationContext(), "colorPath", data.getBody().get(0).getContent());
+					// Only the first entry's content, if any, is stored under "colorPath". No
+					// error listener is passed.
+					if (!data.getBody().isEmpty()) {
+						SPUtils.setString(getApplicationContext(), "colorPath", data.getBody().get(0).getContent());
+					}
 				}
 			});
 			

@@ -69,6 +69,11 @@ public class Act_Update extends BaseOtherActivity {
                 intent.setDataAndType(Uri.fromFile((File) msg.obj), "application/vnd.android.package-archive");
                 startActivity(intent);
                 break;
+            case 7:
+                // The download failed: the progress closes and the user is told.
+                mDialog.dismiss();
+                showToast("网络连接失败，请检查网络后重试");
+                break;
         }
     }
 
@@ -174,6 +179,7 @@ public class Act_Update extends BaseOtherActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            sendMsg(7, null);
                         }
 
                     }
