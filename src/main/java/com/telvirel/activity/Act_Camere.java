@@ -90,6 +90,7 @@ public class Act_Camere extends BaseWallpaperActivity {
                 try {
                     is = getAssets().open("camere/"+Stringurl);
                     Bitmap bit = BitmapFactory.decodeStream(is);
+                    is.close();
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
                     iv.setImageBitmap(bit);
                     iv.setPadding(0,0,Tools.dip2px(Act_Camere.this,5),0);

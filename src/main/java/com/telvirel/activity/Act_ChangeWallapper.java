@@ -64,14 +64,16 @@ public class Act_ChangeWallapper extends BaseOtherActivity {
                     if(current>=mDada.size()) {
                         current = 0;
                     }
+                    boolean set = false;
                     if (mDada.size() > 0) {
-                        setSystemWallpaper(BitmapFactory.decodeFile(mDada.get(current)));
+                        set = setSystemWallpaper(BitmapFactory.decodeFile(mDada.get(current)));
                         current++;
                     }
+                    final String text = set ? "壁纸切换成功" : "壁纸切换失败";
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showToast("壁纸切换成功");
+                            showToast(text);
                         }
                     });
                 }
@@ -103,18 +105,19 @@ public class Act_ChangeWallapper extends BaseOtherActivity {
         }
     }
 
-    private void setSystemWallpaper(Bitmap bitmap) {
+    private boolean setSystemWallpaper(Bitmap bitmap) {
         try {
             WallpaperManager instance = WallpaperManager.getInstance(this);
             int desiredMinimumWidth = getWindowManager().getDefaultDisplay().getWidth();
             int desiredMinimumHeight = getWindowManager().getDefaultDisplay().getHeight();
             // Suggests the screen size as the desired dimensions before the bitmap is streamed in.
-            // Any exception is only printed, and the caller's success toast still follows.
+            // Any exception is printed and gives false, so the caller shows the failure toast.
             instance.suggestDesiredDimensions(desiredMinimumWidth, desiredMinimumHeight);
             instance.setStream(WpSetUtil.bitmap2InputStream(this, bitmap));
-            return;
+            return true;
         } catch (Exception ne) {
             ne.printStackTrace();
+            return false;
         }
     }
 

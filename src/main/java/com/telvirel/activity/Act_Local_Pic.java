@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
@@ -138,11 +139,11 @@ public class Act_Local_Pic extends BaseWallpaperActivity {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								setSystemWallpaper(bean.path);
+								final boolean set = setSystemWallpaper(bean.path);
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										showToast("设置成功");
+										showToast(set ? "设置成功" : "设置失败");
 									}
 								});
 							}
@@ -257,7 +258,7 @@ public class Act_Local_Pic extends BaseWallpaperActivity {
 	}
 
 	/** 设置系统壁纸 **/
-	private void setSystemWallpaper(String path) {
+	private boolean setSystemWallpaper(String path) {
 		WallpaperManager manager;
 		try {
 			manager = WallpaperManager.getInstance(this);
@@ -265,9 +266,13 @@ public class Act_Local_Pic extends BaseWallpaperActivity {
 			int desiredMinimumWidth = getWindowManager().getDefaultDisplay().getWidth();
 			int desiredMinimumHeight = getWindowManager().getDefaultDisplay().getHeight();
 			manager.suggestDesiredDimensions(desiredMinimumWidth, desiredMinimumHeight);
-			manager.setStream(WpSetUtil.filePath2InputStream(path));
+			InputStream in = WpSetUtil.filePath2InputStream(path);
+			manager.setStream(in);
+			in.close();
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 

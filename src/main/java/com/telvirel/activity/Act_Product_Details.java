@@ -157,7 +157,11 @@ public class Act_Product_Details extends BaseWallpaperActivity {
 		} catch (Throwable t) {
 
 			t.printStackTrace();
-			// Any failure leaves testImage null, so share gets no image path.
+			// Any failure leaves testImage null, so share gets no image path. A half-written
+			// logo is removed, so the next start writes it again.
+			if (testImage != null) {
+				new File(testImage).delete();
+			}
 			testImage = null;
 
 		}

@@ -235,6 +235,7 @@ public class Act_Share extends BaseOtherActivity {
 	                showToast("设置成功");
 	            } catch (Exception e) {  
 	                e.printStackTrace();  
+	                showToast("设置失败");
 	            }  
 	        }  
 			break;

@@ -272,7 +272,8 @@ public class Act_ShowPic extends BaseWallpaperActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                // The page was not had: the next load asks for it again.
+                mCount--;
             }
         });
     }
@@ -306,11 +307,11 @@ public class Act_ShowPic extends BaseWallpaperActivity {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    setSystemWallpaper(opeartBit);
+                                    final boolean set = setSystemWallpaper(opeartBit);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            showToastText(Act_ShowPic.this, "设置成功");
+                                            showToastText(Act_ShowPic.this, set ? "设置成功" : "设置失败");
                                         }
                                     });
                                 }
@@ -614,7 +615,7 @@ public class Act_ShowPic extends BaseWallpaperActivity {
         return name;
     }
 
-    private void setSystemWallpaper(Bitmap bitmap) {
+    private boolean setSystemWallpaper(Bitmap bitmap) {
         WallpaperManager mWallManager = null;
         try {
            mWallManager = WallpaperManager.getInstance(this);
@@ -623,8 +624,10 @@ public class Act_ShowPic extends BaseWallpaperActivity {
             // 按屏幕尺寸建议壁纸大小
             mWallManager.suggestDesiredDimensions(desiredMinimumWidth, desiredMinimumHeight);
             mWallManager.setStream(WpSetUtil.bitmap2InputStream(this, bitmap));
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -66,7 +66,7 @@ public class Act_Subject extends BaseWallpaperActivity {
                         "@730,353.jpg", mIv_special, WallpaperTools.getOption());
                 for (int i = 0; i < result.body.list.size(); i++) {
                     mData.add(result.body.list.get(i));
-                    mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
+                    mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
                 }
                 break;
         }
