@@ -351,4 +351,10 @@ public class Act_Local_Pic extends BaseWallpaperActivity {
 		}
 		return path;
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ShareSweetUtils.getShareInstance().release();
+	}
 }

@@ -168,4 +168,9 @@ public class Act_Product_Details extends BaseWallpaperActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ShareSweetUtils.getShareInstance().release();
+	}
 }

@@ -802,6 +802,7 @@ public class Act_ShowPic extends BaseWallpaperActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ShareSweetUtils.getShareInstance().release();
         try {
             // This clears the whole disk cache of the shared ImageLoader, not just this screen's
             // images. Any exception is printed, and the reference is still cleared in finally.

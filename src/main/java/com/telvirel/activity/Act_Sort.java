@@ -110,8 +110,8 @@ public class Act_Sort extends BaseWallpaperActivity {
 	protected void request(int flag) {
 		String refushUrl = "http://api.wallpaper.example/w/showCatSub/"+mCurrentId+"/0/0.do";
 
-		// The response is posted to the handler as what=3, so tab setup runs in getMessage. Errors
-		// are ignored, so a failed request leaves no tabs.
+		// The response is posted to the handler as what=3, so tab setup runs in getMessage. A
+		// failed request leaves no tabs and says so.
 		httpHelper.NetObject(0, refushUrl, null, SortBackResult.class, new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
@@ -124,6 +124,7 @@ public class Act_Sort extends BaseWallpaperActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				showToast("网络连接失败，请检查网络后重试");
 			}
 		});
 	}

@@ -62,9 +62,9 @@ public abstract class BaseHeaderAdapter <T, H extends BaseAdapterHelper>  extend
     public BaseAdapterHelper onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         BaseAdapterHelper helper = null;
         if(viewType == ITEM_VIEW_TYPE_HEADER) {
-            // The header holder wraps the view passed to the constructor. Only item rows get this
-            // adapter as click listener.
-            helper = new BaseAdapterHelper(headeView);
+            // The header holder wraps the view passed to the constructor, or an empty view when
+            // none was passed. Only item rows get this adapter as click listener.
+            helper = new BaseAdapterHelper(headeView != null ? headeView : new View(viewGroup.getContext()));
         } else {
             View view=LayoutInflater.from(viewGroup.getContext()).inflate(layoutResId, viewGroup, false);
             view.setOnClickListener(this);

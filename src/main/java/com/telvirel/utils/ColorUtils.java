@@ -9,7 +9,7 @@ public class ColorUtils {
      */
     public static String getRandom(){
         Random random=new Random();
-        int a=random.nextInt(3);
+        int a=random.nextInt(colors.length);
         return colors[a];
     }
 }

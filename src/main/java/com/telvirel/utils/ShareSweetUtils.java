@@ -25,7 +25,7 @@ import java.util.HashMap;
 /**
  * Eagerly created singleton that holds one share sheet. Each setupViewpager call replaces the
  * sheet, the platforms and the listener, so only the view and Activity from the latest call are
- * used.
+ * used; release drops them when that Activity is destroyed.
  */
 public class ShareSweetUtils {
 
@@ -191,6 +191,16 @@ public class ShareSweetUtils {
                 mSweetSheet.toggle();
             }
         }
+    }
+
+    /**
+     * Called when the Activity that set up the sheet is destroyed, so that the singleton keeps
+     * neither its views nor the listeners that hold it. The next setupViewpager builds them again.
+     */
+    public void release() {
+        mSweetSheet = null;
+        mListener = null;
+        mWeibo = mQzone = mWechat = mWechatMoments = mQq1 = mShortMessage = null;
     }
 
     //显示或关闭SweetSheet

@@ -112,9 +112,9 @@ public class ScaningView extends ViewGroup {
     }
 
     private void initView() {
-        // Integer division of the current width and height. The ring list is rebuilt on every
+        // Integer division of the measured width and height. The ring list is rebuilt on every
         // measure pass, which restarts the animation.
-        mMaxCircleRadius = Math.min(getHeight(), getWidth()) / 2;
+        mMaxCircleRadius = Math.min(getMeasuredHeight(), getMeasuredWidth()) / 2;
         // The default ring image is added only while no image is set. setImage sets mResId, which
         // skips this branch.
         if (mResId < 0) {
