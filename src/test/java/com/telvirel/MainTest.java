@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -211,10 +213,12 @@ public class MainTest extends AppTest {
         return main;
     }
 
-    /** Opens the menu and taps one of its items. */
+    /** Opens the menu and taps one of its items with a finger (down, then up). */
     private static Activity menu(Act_Main main, int item) throws Exception {
         main.findViewById(R.id.main_menu).performClick();
-        main.findViewById(item).performClick();
+        long t = SystemClock.uptimeMillis();
+        main.findViewById(item).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        main.findViewById(item).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         assertFalse(main.findViewById(R.id.main_menu_panel).isShown());
         return follow();
     }
