@@ -1,19 +1,25 @@
 package com.telvirel;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telvirel.activity.Act_Sort;
 import com.telvirel.fragment.child.sortchild.SortHotFragment;
+import com.telvirel.fragment.child.sortchild.SortNewFragment;
 import com.telvirel.fragment.child.sortchild.SortSortFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,10 +27,13 @@ import java.util.List;
 
 import static com.telvirel.BestTest.item;
 import static com.telvirel.BestTest.list;
+import static com.telvirel.BestTest.pull;
+import static com.telvirel.BestTest.settle;
 import static com.telvirel.BestTest.showPage;
 import static com.telvirel.BestTest.tap;
 import static com.telvirel.BestTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class SortTest extends AppTest {
     @Test
@@ -49,6 +58,60 @@ public class SortTest extends AppTest {
         assertEquals("海洋", nested.getIntent().getStringExtra("title"));
         assertEquals("102", nested.getIntent().getStringExtra("position"));
         tabs(nested, "最热", "最新");
+    }
+
+    @Test
+    public void answersWithoutListsShowEmptyGrids() throws Exception {
+        Activity sort = open();
+        ViewGroup tabs = tabs(sort, "最热", "最新", "分类");
+        settle();
+        RecyclerView hot = list(page(sort, SortHotFragment.class), R.id.recyclerView, 12);
+        RecyclerView news = list(page(sort, SortNewFragment.class), R.id.recyclerView, 12);
+
+        // the category has emptied: answers carry neither list nor cats
+        answer("{\"msgCode\":200,\"body\":{}}");
+        pull(page(sort, SortHotFragment.class).findViewById(R.id.swipeRefreshLayout));
+        pull(page(sort, SortNewFragment.class).findViewById(R.id.swipeRefreshLayout));
+        tap(tabs.getChildAt(2));
+        settle();
+        list(page(sort, SortSortFragment.class), R.id.recyclerView, 0);
+        assertEquals(0, hot.getAdapter().getItemCount());
+        assertEquals(0, news.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedRequestsStopSpinnerAndPullUpLoadsFirstPage() throws Exception {
+        Activity sort = open();
+        ViewGroup tabs = tabs(sort, "最热", "最新", "分类");
+        settle();
+        list(page(sort, SortHotFragment.class), R.id.recyclerView, 12);
+        tap(tabs.getChildAt(1));
+        tap(tabs.getChildAt(2)); // 最热 drops its view
+        settle();
+        View subs = page(sort, SortSortFragment.class);
+        list(subs, R.id.recyclerView, 3);
+
+        offline();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) subs.findViewById(R.id.swipeRefreshLayout);
+        pull(swipe);
+        settle();
+        assertFalse(swipe.isRefreshing());
+
+        // back on 最热 its first page fails; once online a pull-up brings that page
+        tap(tabs.getChildAt(0));
+        settle();
+        online();
+        View swipeHot = page(sort, SortHotFragment.class).findViewById(R.id.swipeRefreshLayout);
+        long t = SystemClock.uptimeMillis();
+        swipeHot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        swipeHot.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        settle();
+        list(page(sort, SortHotFragment.class), R.id.recyclerView, 12);
+    }
+
+    private static Activity open() {
+        return launch(Act_Sort.class, new Intent(RuntimeEnvironment.getApplication(), Act_Sort.class)
+                .putExtra("title", "风景").putExtra("position", "1"));
     }
 
     /** The screen's tab strip, once it shows titles. */

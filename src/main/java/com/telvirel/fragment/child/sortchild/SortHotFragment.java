@@ -65,7 +65,7 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
                 if (resultLoad.body.list != null) {
                     for (int i = 0; i < resultLoad.body.list.size(); i++) {
                         mData.add(resultLoad.body.list.get(i));
-                        mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
+                        mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
                     }
                 } else {
                     showToast("没有更多数据");
@@ -76,8 +76,10 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
                 mData = new ArrayList<>();
                 //下拉刷新
                 SortBackResult result = (SortBackResult) msg.obj;
-                for (int i = 0; i < result.body.list.size(); i++)
-                    mData.add(result.body.list.get(i));
+                // A null list (an empty category) leaves the new list empty.
+                if (result.body.list != null)
+                    for (int i = 0; i < result.body.list.size(); i++)
+                        mData.add(result.body.list.get(i));
 
                 mAdapter = new QuickAdapter(getActivity(), R.layout.item_img_details, mData) {
                     private int width = (int) Tools.getWindowsWidth(getActivity());
@@ -167,6 +169,7 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
 
                 mRecyclerView.setAdapter(mAdapter);
                 mRecyclerView.scrollToPosition(0);
+                scolly = 0;
 
                 break;
             case 4:
@@ -268,7 +271,7 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
         switch (flag) {
             case 1://上拉加载
                 // The counter advances before the request: after a refresh the first load asks for
-                // page 1.
+                // page 1. A failed load steps it back, so the next load asks for the same page.
                 String loadMoreUrl = "http://api.host.example/w/showCatSub/" + mCurrentId + "/0/" + (++mCount) + ".do";
                 httpHelper.NetObject(Request.Method.GET, loadMoreUrl, null, SortBackResult.class,
                         new Response.Listener() {
@@ -283,6 +286,7 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
+                                mCount--;
                                 // Load and refresh failures share message 4.
                                 sendMsg(4, null);
                             }
@@ -316,7 +320,8 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
 
     @Override
     public void onLoad() {
-        request(1);
+        // Until a refresh has filled this view's list, a pull-up fetches the first page instead.
+        request(mRecyclerView.getAdapter() != null ? 1 : 2);
     }
 
     @Override

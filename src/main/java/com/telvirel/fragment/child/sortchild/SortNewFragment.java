@@ -63,7 +63,7 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
 
                     for (int a = 0; a < resultLoad.body.list.size(); a++) {
                         mData.add(resultLoad.body.list.get(a));
-                        mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
+                        mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
                     }
                 } else {
                     showToast("没有更多数据");
@@ -75,7 +75,8 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
                 mData = new ArrayList<BaseBackResult>();
                 SortBackResult result = (SortBackResult) msg.obj;
 
-                for (int a = 0; a < result.body.list.size(); a++) {
+                // A null list (an empty category) leaves the new list empty.
+                for (int a = 0; result.body.list != null && a < result.body.list.size(); a++) {
                     mData.add(result.body.list.get(a));
                 }
                 mAdapter = new QuickAdapter(getActivity(), R.layout.item_img_details, mData) {
@@ -178,8 +179,10 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
                     }
                 });
                 mRecyclerView.setAdapter(mAdapter);
-                // Jumps to the top because the adapter and list were just replaced.
+                // Jumps to the top because the adapter and list were just replaced, and the scroll
+                // offset starts again from 0.
                 mRecyclerView.scrollToPosition(0);
+                scolly = 0;
                 break;
             case 4:
                 // A failure while the network is up is reported as no more data. Otherwise the
@@ -287,8 +290,8 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
         switch (flag) {
             case 1://load
                 // Pre-increment means the first load-more after a refresh asks for page 1. Refresh
-                // gives 0, then loads give 1, 2, 3. The counter advances even when the request
-                // fails.
+                // gives 0, then loads give 1, 2, 3. A failed request steps the counter back, so the
+                // next load asks for the same page.
                 String loadMoreUrl = "http://api.wallpaper.example/w/showCatSub/" + mCurrentId + "/1/" + (++mCount) + ".do";
                 httpHelper.NetObject(Request.Method.GET, loadMoreUrl, null, SortBackResult.class, new Response.Listener() {
                     @Override
@@ -301,6 +304,7 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        mCount--;
                         sendMsg(4, null);
                     }
                 });
@@ -329,7 +333,8 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
 
     @Override
     public void onLoad() {
-        request(1);
+        // Until a refresh has filled the list, a pull-up fetches the first page instead.
+        request(mRecyclerView.getAdapter() != null ? 1 : 2);
     }
 
     @Override

@@ -100,12 +100,12 @@ public class SortSortFragment extends SortBaseFragment implements SwipeRefreshLa
                 }
                 break;
             case 3:
-                // Unlike a refresh, this path has no try block, so a malformed response throws
-                // here. Its clicks also open at once, without the click animation.
+                // Unlike a refresh, this path has no try block; a missing body or cats list gives
+                // an empty grid. Its clicks also open at once, without the click animation.
                 mSwipeRefresh.setRefreshing(false);
                 mData = new ArrayList<>();
                 SortBackResult resultLoad = (SortBackResult) msg.obj;
-                mSize = resultLoad.body.cats.size();
+                mSize = resultLoad.body != null && resultLoad.body.cats != null ? resultLoad.body.cats.size() : 0;
                 for (int a = 0; a < mSize; a++) {
                     mData.add(resultLoad.body.cats.get(a));
                 }
@@ -125,6 +125,7 @@ public class SortSortFragment extends SortBaseFragment implements SwipeRefreshLa
                 mRecycler.scrollToPosition(0);
                 break;
             case 4:
+                mSwipeRefresh.setRefreshing(false);
                 showToast("请连接网络");
                 break;
         }
