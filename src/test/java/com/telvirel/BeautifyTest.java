@@ -16,7 +16,9 @@ import com.xinlan.imageeditlibrary.editimage.EditImageActivity;
 import com.xinlan.imageeditlibrary.picchooser.SelectPictureActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -116,6 +118,21 @@ public class BeautifyTest extends AppTest {
 
         // wallpaper → downloaded
         assertOpens(Act_DownLoaded.class, tap(main, R.id.wallpaper));
+    }
+
+    @Test
+    public void cameraShotSurvivesRecreatedScreen() throws Exception {
+        ActivityController<Act_Main> main = Robolectric.buildActivity(Act_Main.class).setup();
+        main.get().findViewById(R.id.main_tab_beautiful).performClick();
+        idleFor(10);
+        Intent camera = tap(main.get(), R.id.photograph);
+        String shot = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        // 相机在前台时系统回收并重建了主屏
+        main.recreate();
+        shadowOf(main.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent edit = started();
+        assertEquals(shot, edit.getStringExtra("file_path"));
+        assertEquals(shot, edit.getStringExtra("extra_output"));
     }
 
     @Test

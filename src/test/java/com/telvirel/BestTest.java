@@ -95,6 +95,20 @@ public class BestTest extends AppTest {
         assertFalse(swipe.isRefreshing());
     }
 
+    @Test
+    public void carouselStopsWithItsPage() throws Exception {
+        View page = list(showPage(0), R.id.recyclerview, 1 + 9).getRootView();
+        // 翻到专题（精选的页被拆掉）再回来：只剩一个轮播在走
+        ViewPager main = (ViewPager) page.findViewById(R.id.main_pager);
+        main.setCurrentItem(3, false);
+        main.setCurrentItem(0, false);
+        ViewPager lunbo = (ViewPager) list(FragmentFractory.getFragment(0).getView(), R.id.recyclerview, 1 + 9)
+                .getRootView().findViewById(R.id.viewpager_lunbo);
+        int first = lunbo.getCurrentItem();
+        idleFor(3000);
+        assertEquals(first + 1, lunbo.getCurrentItem());
+    }
+
     // ---- shared steps of the main screen's pages (used by the other page tests too) ----
 
     /** Act_Main with its pager moved to index as a swipe would; the page's view. */
@@ -109,7 +123,7 @@ public class BestTest extends AppTest {
     /** The list with id in root, once it holds count items and is laid out. */
     static RecyclerView list(View root, int id, final int count) throws Exception {
         final RecyclerView list = (RecyclerView) root.findViewById(id);
-        waitFor(() -> list.getAdapter().getItemCount() == count);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
         idleFor(100);
         return list;
     }

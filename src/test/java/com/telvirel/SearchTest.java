@@ -2,6 +2,7 @@ package com.telvirel;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -109,6 +110,28 @@ public class SearchTest extends AppTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.ok).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void smallColourPartAndAnswersWithoutBody() throws Exception {
+        // 颜色分量小于 16：补成两位十六进制
+        answer("{\"msgCode\":200,\"body\":[{\"id\":1,\"title\":\"自然\",\"color\":\"46,139,8\"}]}");
+        openSearch();
+        ViewGroup hot = (ViewGroup) page.findViewById(R.id.relative_hot);
+        BestTest.settle();
+        assertEquals(0xff2e8b08, ((GradientDrawable) hot.getChildAt(0).getBackground()).getColor().getDefaultColor());
+
+        // 没有 body 的回答：上拉不加项，联想为空
+        hot.getChildAt(0).performClick();
+        BestTest.settle();
+        answer("{\"msgCode\":200}");
+        idleFor(100);
+        drag(page.findViewById(R.id.swiprefush), 300, 100);
+        BestTest.settle();
+        assertEquals(1, results.getAdapter().getItemCount());
+        edit.setText("色");
+        BestTest.settle();
+        assertEquals(0, suggestions.getAdapter().getItemCount());
     }
 
     /** Act_Main → 搜索 tab. */

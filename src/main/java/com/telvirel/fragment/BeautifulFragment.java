@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -87,10 +88,25 @@ public class BeautifulFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * imagePath must be set before the camera starts, because the camera result is read from this
-     * field, not from the Intent.
+     * field, not from the Intent. It is kept in the saved state, so a fragment recreated while the
+     * camera is in front still has it.
      */
     private String path;
     private String imagePath;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
+    }
 
     @Override
     public void onClick(final View v) {

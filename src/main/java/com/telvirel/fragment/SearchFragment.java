@@ -149,7 +149,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 mRelative_topView.setVisibility(View.GONE);
                 mFl_listView.setVisibility(View.VISIBLE);
                 mNone_result.setVisibility(View.GONE);
-                for (int i = 0; i < backResult.body.size(); i++) {
+                for (int i = 0; backResult.body != null && i < backResult.body.size(); i++) {
                     mList.add(backResult.body.get(i));
                 }
                 mSearchAdapter.notifyDataSetChanged();
@@ -182,6 +182,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             case 4:
                 dismissProgress();
                 mFl_listView.setVisibility(View.GONE);
+                mFl_reRecyclerView.setVisibility(View.GONE);
+                mSwipeRefresh.setVisibility(View.GONE);
                 mNone_result.setVisibility(View.VISIBLE);
                 mRelative_topView.setVisibility(View.GONE);
                 InputMethodManager im = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -204,9 +206,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             case 8:// 上拉加载更多
                 HotResult loadMoreData = (HotResult) msg.obj;
                 List<BaseBackResult> loadmoreResult = loadMoreData.body;
-                // Each page is appended after the existing items. The page counter already
-                // advanced when the request was sent.
-                for (int i = 0; i < loadmoreResult.size(); i++) {
+                // Each page is appended after the existing items; an answer without a body (the
+                // end of the results) adds nothing. The page counter already advanced when the
+                // request was sent.
+                for (int i = 0; loadmoreResult != null && i < loadmoreResult.size(); i++) {
                     mData.add(loadmoreResult.get(i));
                     mAdapter.notifyItemInserted(mAdapter.getItemCount()-1);
                 }
@@ -227,12 +230,12 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         for (int i = 0; i < bodyData.size(); i++) {
             GradientDrawable mGd = new GradientDrawable();
             final TextView tv = new TextView(getActivity());
-            // The color field holds decimal "r,g,b" parts joined into a hex color. For example,
-            // "255,128,64" becomes "ff" + "80" + "40", giving "#ff8040".
+            // The color field holds decimal "r,g,b" parts joined into a hex color, each part two
+            // digits. For example, "255,128,8" becomes "ff" + "80" + "08", giving "#ff8008".
             String[] colors = bodyData.get(i).color.split(",");
             tv.setText(bodyData.get(i).title);
-            mGd.setColor(Color.parseColor("#" + Integer.toHexString(Integer.parseInt(colors[0]))
-                    + Integer.toHexString(Integer.parseInt(colors[1])) + Integer.toHexString(Integer.parseInt(colors[2]))));
+            mGd.setColor(Color.parseColor(String.format("#%02x%02x%02x", Integer.parseInt(colors[0]),
+                    Integer.parseInt(colors[1]), Integer.parseInt(colors[2]))));
             mGd.setCornerRadius(10);
             tv.setGravity(Gravity.CENTER);
             tv.setPadding(mar, mar, mar, mar);
@@ -433,8 +436,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         String localData = SPUtils.getString(getActivity(), SEARCHHISTORY, "");
         if (!TextUtils.isEmpty(localData)) {
             // The stored string ends with a comma, and it may start with one. Empty entries are
-            // skipped, the text before "_" is shown, and the text after "_" is parsed as the id on
-            // click.
+            // skipped, the text before "_" is shown, and the text after the last "_" is parsed as
+            // the id on click.
             final String[] locals = localData.split(",");
             int mar = Tools.dip2px(getActivity(), 5);
             for (int i = 0; i < locals.length; i++) {
@@ -456,7 +459,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onClick(View v) {
                         mTv_cancle.setVisibility(View.VISIBLE);
-                        mCurrentID = Integer.parseInt(search.split("_")[1]);
+                        mCurrentID = Integer.parseInt(search.substring(search.lastIndexOf("_") + 1));
                         request(FORSEARCH);
                     }
                 });
@@ -617,8 +620,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 });
                 break;
             case 7:// 上拉加载更多
-                // The post-increment uses the current page and then advances. The counter moves on
-                // even if this request fails, so the next pull asks for the page after it.
+                // The post-increment uses the current page and then advances. A failure steps the
+                // counter back, so the next pull asks for the same page again.
                 String reLoadUrl = "http://api.wpserver.example/w/queryWallpaperByTid/" + mCurrentID + "/" + (itemPager++) + ".do";
                 httpHelper.NetObject(0, reLoadUrl, null, HotResult.class, new Response.Listener<HotResult>() {
                     @Override
@@ -631,6 +634,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        itemPager--;
                         sendMsg(9, null);
                     }
                 });
@@ -771,7 +775,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onClick(View v) {
                     mTv_cancle.setVisibility(View.VISIBLE);
-                    mCurrentID = Integer.parseInt(search.split("_")[1]);
+                    mCurrentID = Integer.parseInt(search.substring(search.lastIndexOf("_") + 1));
                     request(FORSEARCH);
                 }
             });

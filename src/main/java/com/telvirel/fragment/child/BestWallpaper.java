@@ -344,10 +344,11 @@ public class BestWallpaper extends BaseFragment implements SwipeRefreshLayout.On
             }
         });
         mLunBo_pager.setAdapter(mLunBoAdapter);
-        // The modulo divides by the showcase size, so this needs a non-empty showcase list. It
+        // The modulo divides by the showcase size, so an empty showcase list skips this. It
         // starts the pager on a multiple of that size near the middle, so the first shown page
         // maps to the first item and the user can swipe back a long way.
-        mLunBo_pager.setCurrentItem(maxItem - maxItem % mShowCase.size());
+        if (mShowCase.size() > 0)
+            mLunBo_pager.setCurrentItem(maxItem - maxItem % mShowCase.size());
 
     }
     //创建精选壁纸的哪三张图片，抽取的代码
@@ -360,8 +361,7 @@ public class BestWallpaper extends BaseFragment implements SwipeRefreshLayout.On
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 itemWidth, itemHeight);
         for (int i = 0; i < xiaoBians.size(); i++) {
-            // Indexes 0 and 1 fill the first two images. Every later index goes to the third, so
-            // with more than three entries the last one wins.
+            // Indexes 0, 1 and 2 fill the three images; later entries are not shown.
             if (i == 0) {
                 // The card's own LayoutParams object is resized and then applied to the image.
                 ViewGroup.LayoutParams params1 = mFirstCard.getLayoutParams();
@@ -375,7 +375,7 @@ public class BestWallpaper extends BaseFragment implements SwipeRefreshLayout.On
                 params2.height = itemHeight;
                 mImage2.setLayoutParams(params2);
                 ImageLoader.getInstance().displayImage(xiaoBians.get(i).url + "@400,400.jpg", mImage2, options);
-            } else {
+            } else if (i == 2) {
                 ViewGroup.LayoutParams params3 = mThridCard.getLayoutParams();
                 params3.width = itemWidth;
                 params3.height = itemHeight;
@@ -435,20 +435,29 @@ public class BestWallpaper extends BaseFragment implements SwipeRefreshLayout.On
         }
         mSwipeRefresh.setRefreshing(false);
     }
+    //离开时停止轮播，不再持有 fragment 和 view
+    @Override
+    public void onDestroyView() {
+        mTask.stop();
+        super.onDestroyView();
+    }
     //精选的壁纸和加载更多的监听
     @Override
     public void onClick(View v) {
         final Intent intent = new Intent(getActivity(), Act_Subject.class);
         switch (v.getId()) {
             case R.id.image1:
-                // These need at least three xiaoBians entries; a shorter list throws when these
-                // images are tapped.
+                // A tap on an image with no xiaoBians entry (before the first response, or a
+                // shorter list) does nothing.
+                if (mXiaoBians.size() < 1) return;
                 intent.putExtra("id", mXiaoBians.get(0).id + "");
                 break;
             case R.id.image2:
+                if (mXiaoBians.size() < 2) return;
                 intent.putExtra("id", mXiaoBians.get(1).id + "");
                 break;
             case R.id.image3:
+                if (mXiaoBians.size() < 3) return;
                 intent.putExtra("id", mXiaoBians.get(2).id + "");
                 break;
             case R.id.more_youbige:
@@ -480,6 +489,9 @@ public class BestWallpaper extends BaseFragment implements SwipeRefreshLayout.On
 
         @Override
         public void run() {
+            // An empty showcase has no page to switch to; new data starts the task again.
+            if (mShowCase.size() == 0)
+                return;
             int currentItem = mLunBo_pager.getCurrentItem();
             // The last index is Integer.MAX_VALUE - 1, where it wraps to 0. Otherwise the modulo
             // below changes nothing.
@@ -500,8 +512,8 @@ public class BestWallpaper extends BaseFragment implements SwipeRefreshLayout.On
         @Override
         public int getCount() {
             // A huge page count makes the carousel appear endless. Each page index is mapped back
-            // to real data with position % mShowCase.size().
-            return Integer.MAX_VALUE;
+            // to real data with position % mShowCase.size(); an empty showcase has no pages.
+            return mShowCase.size() == 0 ? 0 : Integer.MAX_VALUE;
         }
 
         @Override

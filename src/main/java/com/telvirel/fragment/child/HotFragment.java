@@ -367,7 +367,8 @@ public class HotFragment extends BaseFragment implements
 
 		switch (flag) {
 		case 1:
-			// Pre-increment: the first load-more after a refresh asks for page 1.
+			// Pre-increment: the first load-more after a refresh asks for page 1. A failure steps
+			// the counter back, so the next load-more asks for the same page again.
 			String loadMoreUrl = "http://api.images.example/w/pop/" + (++mCount)
 					+ ".do";
 
@@ -385,6 +386,7 @@ public class HotFragment extends BaseFragment implements
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							mCount--;
 							sendMsg(4, null);
 						}
 					});
@@ -396,6 +398,9 @@ public class HotFragment extends BaseFragment implements
 
 						@Override
 						public void onResponse(HotResult response) {
+							// Reset when the refresh answer arrives; a failed refresh keeps the
+							// counter in step with the pages still shown.
+							mCount = 0;
 							Message msg = handler.obtainMessage();
 							msg.what = 2;
 							msg.obj = response;
@@ -408,8 +413,6 @@ public class HotFragment extends BaseFragment implements
 							sendMsg(4, null);
 						}
 					});
-			// Reset as soon as the refresh request is sent, not when its response arrives.
-			mCount = 0;
 			break;
 		}
 	}

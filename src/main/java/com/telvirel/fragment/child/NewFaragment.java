@@ -332,7 +332,8 @@ public class NewFaragment extends BaseFragment implements
 
 		switch (flag) {
 		case 1:
-			// Pre-increment: the first load-more after a refresh asks for page 1.
+			// Pre-increment: the first load-more after a refresh asks for page 1. A failure steps
+			// the counter back, so the next load-more asks for the same page again.
 			String loadMoreUrl = "http://api.images.example/w/newest/"
 					+ (++mCount) + ".do";
 
@@ -351,6 +352,7 @@ public class NewFaragment extends BaseFragment implements
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
 							// Every failure ends up in case 4, including a failed refresh.
+							mCount--;
 							sendMsg(4, null);
 						}
 					});
@@ -365,6 +367,9 @@ public class NewFaragment extends BaseFragment implements
 
 						@Override
 						public void onResponse(HotResult response) {
+							// Reset when the refresh answer arrives; a failed refresh keeps the
+							// counter in step with the pages still shown.
+							mCount = 0;
 							Message msg = handler.obtainMessage();
 							msg.what = 2;
 							msg.obj = response;
@@ -378,8 +383,6 @@ public class NewFaragment extends BaseFragment implements
 						}
 					});
 
-			// Reset as soon as the refresh request is sent, not when its response arrives.
-			mCount = 0;
 			break;
 		}
 
@@ -387,8 +390,8 @@ public class NewFaragment extends BaseFragment implements
 
 	@Override
 	public void onLoad() {
-		// request the next page
-		request(1);
+		// request the next page; while only the blank rows are shown, page 0 instead
+		request(mData.size() > 0 && mData.get(0).url == null ? 2 : 1);
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class SubjectFragment extends BaseFragment implements SwipeRefreshLayout.
                 HotResult resultLoad = (HotResult) msg.obj;
                 for (int i = 0; i < resultLoad.body.size(); i++) {
                     mData.add(resultLoad.body.get(i));
-                    mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
+                    mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
                 }
                 break;
             case 2:
@@ -250,7 +250,8 @@ public class SubjectFragment extends BaseFragment implements SwipeRefreshLayout.
         switch (flag) {
             case 1://上拉加载
                 // The counter advances before the request is sent: after a refresh the first load
-                // asks for page 1, the next for page 2.
+                // asks for page 1, the next for page 2. A failure steps it back, so the next load
+                // asks for the same page again.
                 String loadMoreUrl = "http://api.host.example/w/specialList/" + (++mCount) + ".do";
                 httpHelper.NetObject(Request.Method.GET, loadMoreUrl, null, HotResult.class,
                         new Response.Listener() {
@@ -265,18 +266,20 @@ public class SubjectFragment extends BaseFragment implements SwipeRefreshLayout.
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
+                                mCount--;
                                 sendMsg(4, null);
                             }
                         });
                 break;
             case 2://下拉刷新
-                // Refresh restarts paging, so the following load asks for page 1.
-                mCount = 0;
-                String refushUrl = "http://api.host.example/w/specialList/" + mCount + ".do";
+                // Refresh restarts paging when its answer arrives, so the following load asks for
+                // page 1; a failed refresh keeps the counter in step with the pages still shown.
+                String refushUrl = "http://api.host.example/w/specialList/0.do";
                 httpHelper.NetObject(Request.Method.GET, refushUrl, null, HotResult.class,
                         new Response.Listener() {
                             @Override
                             public void onResponse(Object o) {
+                                mCount = 0;
                                 Message msg = handler.obtainMessage();
                                 // what = 2 routes the page to the list-replacing branch of
                                 // getMessage.
@@ -296,7 +299,8 @@ public class SubjectFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void onLoad() {
-        request(1);
+        // While only the placeholders are shown, page 0 is loaded instead of the next page.
+        request(mData.size() > 0 && mData.get(0).url == null ? 2 : 1);
     }
 
     @Override
