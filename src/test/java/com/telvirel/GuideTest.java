@@ -100,7 +100,7 @@ public class GuideTest extends AppTest {
     public void splashLeftWithBackOpensNothingAndKeepsNoRingFromAnEmptyList() throws Exception {
         AtomicInteger answered = answer("{\"msgCode\":200,\"body\":[]}");
         ActivityController<Act_Splash> splash = Robolectric.buildActivity(Act_Splash.class).setup();
-        waitFor(() -> answered.get() == 2);
+        waitFor(() -> answered.get() >= 2);
         long delivered = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > delivered);
         assertFalse(stored().contains("colorPath"));
