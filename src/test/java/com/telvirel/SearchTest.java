@@ -159,7 +159,7 @@ public class SearchTest extends AppTest {
     }
 
     /** A finger drag from y0 to y1 on the view. */
-    private static void drag(View view, float y0, float y1) {
+    static void drag(View view, float y0, float y1) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, (y0 + y1) / 2, 0));

@@ -2,13 +2,11 @@ package com.telvirel;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +30,7 @@ import static com.telvirel.BestTest.settle;
 import static com.telvirel.BestTest.showPage;
 import static com.telvirel.BestTest.tap;
 import static com.telvirel.BestTest.text;
+import static com.telvirel.SearchTest.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -101,10 +100,7 @@ public class SortTest extends AppTest {
         tap(tabs.getChildAt(0));
         settle();
         online();
-        View swipeHot = page(sort, SortHotFragment.class).findViewById(R.id.swipeRefreshLayout);
-        long t = SystemClock.uptimeMillis();
-        swipeHot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        swipeHot.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        drag(page(sort, SortHotFragment.class).findViewById(R.id.swipeRefreshLayout), 300, 100);
         settle();
         list(page(sort, SortHotFragment.class), R.id.recyclerView, 12);
     }
