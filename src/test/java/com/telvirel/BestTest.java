@@ -114,7 +114,7 @@ public class BestTest extends AppTest {
     /** Act_Main with its pager moved to index as a swipe would; the page's view. */
     static View showPage(int index) throws Exception {
         Act_Main main = launch(Act_Main.class);
-        settle(); // the start's requests are answered; the update check opens Act_Update (the main screen's job)
+        settle(); // the start's requests are answered; the update check opens Act_Update
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(index);
         return FragmentFractory.getFragment(index).getView();

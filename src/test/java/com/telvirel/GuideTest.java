@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3: the launcher's guide, the splash and the ad page. */
+/** The launcher's guide, the splash and the ad page. */
 public class GuideTest extends AppTest {
 
     @Test

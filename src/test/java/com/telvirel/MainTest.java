@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 25, 24, 22, 23: the main screen, its update check and its menu's screens. */
+/** The main screen, its update check and its menu's screens. */
 public class MainTest extends AppTest {
     private Intent update;
 
