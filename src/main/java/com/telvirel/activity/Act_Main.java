@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.telvirel.BuildConfig;
@@ -110,7 +111,7 @@ public class Act_Main extends BaseWallpaperActivity {
         switch (flag) {
             case VERSION:
                 // 没有回应时不做任何事
-                httpHelper.NetObject(0, Contants.LOADVERSION + BuildConfig.VERSION_NAME, null, VersionData.class,
+                httpHelper.NetObject(Request.Method.GET, Contants.LOADVERSION + BuildConfig.VERSION_NAME, null, VersionData.class,
                         new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
@@ -123,7 +124,7 @@ public class Act_Main extends BaseWallpaperActivity {
                         });
                 break;
             case UPDATE:
-                httpHelper.NetObject(0, Contants.UPDATEURL, null, UpdateBean.class,
+                httpHelper.NetObject(Request.Method.GET, Contants.UPDATEURL, null, UpdateBean.class,
                         new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nineoldandroids.animation.Animator;
@@ -259,7 +260,7 @@ public class Act_ShowPic extends BaseWallpaperActivity {
             case 5:
                 break;
         }
-        httpHelper.NetObject(0, loadMoreUrl, null, clazz, new Response.Listener<Object>() {
+        httpHelper.NetObject(Request.Method.GET, loadMoreUrl, null, clazz, new Response.Listener<Object>() {
             @Override
             public void onResponse(Object o) {
                 if (o != null) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.tendcloud.tenddata.TCAgent;
@@ -112,7 +113,7 @@ public class Act_Sort extends BaseWallpaperActivity {
 
 		// The response is posted to the handler as what=3, so tab setup runs in getMessage. A
 		// failed request leaves no tabs and says so.
-		httpHelper.NetObject(0, refushUrl, null, SortBackResult.class, new Response.Listener() {
+		httpHelper.NetObject(Request.Method.GET, refushUrl, null, SortBackResult.class, new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
 				Message msg = handler.obtainMessage();

@@ -11,6 +11,7 @@ import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -202,7 +203,7 @@ public class Act_Splash extends BaseOtherActivity {
 		case 1:
 			String url = "http://api.wallpaper.example/w/getGuide/2/2.do";
 			HttpHelper httpHelper1 = new HttpHelper(this);
-			httpHelper1.NetObject(0, url, null, GuideBean.class, 
+			httpHelper1.NetObject(Request.Method.GET, url, null, GuideBean.class, 
 					new Response.Listener() {
 						@Override
 						public void onResponse(Object response) {
@@ -217,7 +218,7 @@ public class Act_Splash extends BaseOtherActivity {
 		case 2:
 			String jingle = "http://stats.wallpaper.example/normal/n/getWords/2/2.do";
     		
-    		httpHelper.NetObject(0, jingle, null,ColoRingData.class, new Response.Listener() {
+    		httpHelper.NetObject(Request.Method.GET, jingle, null,ColoRingData.class, new Response.Listener() {
 				
 				@Override
 				public void onResponse(Object response) {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -209,7 +210,7 @@ public class Act_Subject extends BaseWallpaperActivity {
         }
 
         // 0: GET
-        httpHelper.NetObject(0, request, null, SubjectResult.class, new Response.Listener() {
+        httpHelper.NetObject(Request.Method.GET, request, null, SubjectResult.class, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 Message message = handler.obtainMessage();

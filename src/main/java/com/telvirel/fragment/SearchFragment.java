@@ -32,6 +32,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -555,7 +556,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     params.put("k", s.toString());
                     params.put("p", "0");
                     String url = "http://api.wpserver.example/w/searchTag.do";
-                    httpHelper.NetObject(1, url, params, SearchBackResult.class, new Response.Listener<SearchBackResult>() {
+                    httpHelper.NetObject(Request.Method.POST, url, params, SearchBackResult.class, new Response.Listener<SearchBackResult>() {
                         @Override
                         public void onResponse(SearchBackResult response) {
                             sendMsg(5, response);
@@ -585,7 +586,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         switch (flag) {
             case SHAKE:
                 String url = "http://api.wpserver.example/w/shark.do";
-                httpHelper.NetObject(0, url, null, HotResult.class, new Response.Listener<HotResult>() {
+                httpHelper.NetObject(Request.Method.GET, url, null, HotResult.class, new Response.Listener<HotResult>() {
                     @Override
                     public void onResponse(HotResult response) {
                         // Waits 500 ms before posting the shake result as message 3.
@@ -603,7 +604,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 itemPager = 1;
                 showProgress();
                 String requeseUrl = "http://api.wpserver.example/w/queryWallpaperByTid/" + mCurrentID + "/0.do";
-                httpHelper.NetObject(0, requeseUrl, null, HotResult.class, new Response.Listener<HotResult>() {
+                httpHelper.NetObject(Request.Method.GET, requeseUrl, null, HotResult.class, new Response.Listener<HotResult>() {
                     @Override
                     public void onResponse(HotResult response) {
                         Message msg = handler.obtainMessage();
@@ -623,7 +624,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 // The post-increment uses the current page and then advances. A failure steps the
                 // counter back, so the next pull asks for the same page again.
                 String reLoadUrl = "http://api.wpserver.example/w/queryWallpaperByTid/" + mCurrentID + "/" + (itemPager++) + ".do";
-                httpHelper.NetObject(0, reLoadUrl, null, HotResult.class, new Response.Listener<HotResult>() {
+                httpHelper.NetObject(Request.Method.GET, reLoadUrl, null, HotResult.class, new Response.Listener<HotResult>() {
                     @Override
                     public void onResponse(HotResult response) {
                         Message msg = handler.obtainMessage();
@@ -641,7 +642,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 break;
             case 2:
                 String hotUrl = "http://api.wpserver.example/w/queryHotKey.do";
-                httpHelper.NetObject(0, hotUrl, null, String.class, new Response.Listener<String>() {
+                httpHelper.NetObject(Request.Method.GET, hotUrl, null, String.class, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Message msg = handler.obtainMessage();
