@@ -154,7 +154,7 @@ public class Act_Local_Pic extends BaseWallpaperActivity {
 					ShareSDK.initSDK(Act_Local_Pic.this);
 					Platform.ShareParams mShareParams = new Platform.ShareParams();
 					mShareParams.setImagePath(bean.path);
-					mShareParams.setShareType(4);
+					mShareParams.setShareType(Platform.SHARE_WEBPAGE);
 					ShareSweetUtils.getShareInstance().setupViewpager(mRelative_boot, Act_Local_Pic.this, mShareParams,
 							bean.path);
 					ShareSweetUtils.getShareInstance().showOrClose();
@@ -278,9 +278,9 @@ public class Act_Local_Pic extends BaseWallpaperActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. The method returns early when there is no data or the result is not
-		// OK, so a cancelled edit opens nothing.
-		if (data == null || resultCode != -1) {
+		// The method returns early when there is no data or the result is not OK, so a cancelled
+		// edit opens nothing.
+		if (data == null || resultCode != RESULT_OK) {
 			return;
 		}
 		switch (requestCode) {

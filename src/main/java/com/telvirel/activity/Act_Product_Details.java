@@ -124,7 +124,7 @@ public class Act_Product_Details extends BaseWallpaperActivity {
 
 			// testImage is null when the logo could not be written to the cache.
 			mShareParams.setImageUrl(testImage);
-			mShareParams.setShareType(4);
+			mShareParams.setShareType(Platform.SHARE_WEBPAGE);
 			ShareSweetUtils.getShareInstance().setupViewpager(mRelative_parent, this, mShareParams, testImage);
 			ShareSweetUtils.getShareInstance().showOrClose();
 			break;

@@ -115,7 +115,7 @@ public class Act_Share extends BaseOtherActivity {
 		// path.
 		mShareParams = new Platform.ShareParams();
 		mShareParams.setImagePath(path);
-		mShareParams.setShareType(4);
+		mShareParams.setShareType(Platform.SHARE_WEBPAGE);
 		mListener = new PlatformActionListener() {
 			
 			@Override
@@ -190,7 +190,7 @@ public class Act_Share extends BaseOtherActivity {
 			weiXinSp.setTitle("51壁纸库");
 			weiXinSp.setText("极佳的视觉体验,专一,强大的壁纸功能,让您的桌面更精彩......http://www.wallpaper.example/");
 			weiXinSp.setUrl("http://www.wallpaper.example/");
-			weiXinSp.setShareType(4);
+			weiXinSp.setShareType(Platform.SHARE_WEBPAGE);
 			weiXinSp.setImagePath(path);
 			mWechat.share(weiXinSp);
 			

@@ -395,7 +395,7 @@ public class Act_ShowPic extends BaseWallpaperActivity {
                                     // The same "@1080,1920.jpg" suffix as the pager display, so
                                     // the shared URL is the image that was shown.
                                     mShareParams.setImageUrl(mData.get(current).url + "@1080,1920.jpg");
-                                    mShareParams.setShareType(4);
+                                    mShareParams.setShareType(Platform.SHARE_WEBPAGE);
                                     ShareSweetUtils.getShareInstance().setupViewpager(mRelativeLayout_boot, Act_ShowPic.this, mShareParams, mData.get(current).url
                                             + "@1080,1920.jpg");
                                     ShareSweetUtils.getShareInstance().showOrClose();
@@ -566,7 +566,7 @@ public class Act_ShowPic extends BaseWallpaperActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (data == null || resultCode != -1) {
+        if (data == null || resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {

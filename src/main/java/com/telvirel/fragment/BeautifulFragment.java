@@ -226,8 +226,8 @@ public class BeautifulFragment extends BaseFragment implements View.OnClickListe
 
                 break;
             case ACTION_REQUEST_EDITIMAGE:
-                // -1 is Activity.RESULT_OK. data is read without a null check on success.
-                if (resultCode == -1){
+                // data is read without a null check on success.
+                if (resultCode == Activity.RESULT_OK){
                     String path = data.getStringExtra("save_file_path");
                     Intent shareIntent = new Intent(getActivity(), Act_Share.class);
                     shareIntent.putExtra("imgPath",path);

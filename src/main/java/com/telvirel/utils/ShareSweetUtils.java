@@ -47,7 +47,7 @@ public class ShareSweetUtils {
      */
     public void setupViewpager(RelativeLayout bootView, final Activity context, Platform.ShareParams shareParams, final String pathImage) {
         mShareParams = shareParams;
-        mShareParams.setShareType(4);
+        mShareParams.setShareType(Platform.SHARE_WEBPAGE);
         // All platforms share this one listener, and its toasts use the Activity passed to this
         // call.
         mListener = new PlatformActionListener() {
@@ -135,7 +135,7 @@ public class ShareSweetUtils {
                         mShareParams.setUrl("http://www.wallpaper-app.example/");
                         mShareParams.setSite("51壁纸库");
                         mShareParams.setSiteUrl("http://www.wallpaper-app.example/");
-                        mShareParams.setShareType(2);
+                        mShareParams.setShareType(Platform.SHARE_IMAGE);
                         mShareParams.setImageUrl(pathImage);
                     }
                     mQzone.setPlatformActionListener(mListener); // 设置分享事件回调
@@ -153,10 +153,10 @@ public class ShareSweetUtils {
                     weiXinSp.setText("极佳的视觉体验,专一,强大的壁纸功能,让您的桌面更精彩......http://www.wallpaper-app.example/");
                     weiXinSp.setUrl("http://www.wallpaper-app.example/");
                     if (pathImage.contains("@")) {//表示是网图
-                        weiXinSp.setShareType(2);
+                        weiXinSp.setShareType(Platform.SHARE_IMAGE);
                         weiXinSp.setImageUrl(pathImage);
                     }else {
-                        weiXinSp.setShareType(4);
+                        weiXinSp.setShareType(Platform.SHARE_WEBPAGE);
                         weiXinSp.setImagePath(pathImage);
                     }
                     mWechat.share(weiXinSp);
