@@ -28,6 +28,7 @@ import com.telvirel.data.BaseBackResult;
 import com.telvirel.data.HotResult;
 import com.telvirel.utils.AnimationTool;
 import com.telvirel.utils.AppTools;
+import com.telvirel.utils.MessageContants;
 import com.telvirel.utils.WallpaperTools;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class HotFragment extends BaseFragment implements
 		mSwipeRefreshLayout.setLoading(false);
 
 		switch (msg.what) {
-		case 1:
+		case MessageContants.LOADMOREDATA:
 			HotResult resultLoad = (HotResult) msg.obj;
 			// Fewer than 12 items means the server has run out, but loading is still allowed
 			// afterwards.
@@ -86,7 +87,7 @@ public class HotFragment extends BaseFragment implements
 			}
 			break;
 
-		case 2:
+		case MessageContants.REFUSHDATA:
 			// A refresh drops everything, including the six "nullData" placeholders from initData.
 			mData.clear();
 			mAdapter.notifyDataSetChanged();
@@ -105,7 +106,7 @@ public class HotFragment extends BaseFragment implements
 
 		// Sent by both request failures. The toast depends only on network state, not on which
 		// request failed.
-		case 4:
+		case MessageContants.ERROE:
 			if (AppTools.isNetOk(getActivity())) {
 				showToast("没有更多数据");
 			} else {
@@ -270,7 +271,7 @@ public class HotFragment extends BaseFragment implements
 		mRecyclerView.scrollToPosition(0);
 
 		// Page 0 replaces the placeholders when it arrives.
-		request(2);
+		request(MessageContants.REFUSHDATA);
 
 		initEvent();
 	}
@@ -366,7 +367,7 @@ public class HotFragment extends BaseFragment implements
 		String refushUrl = "http://api.images.example/w/pop/0.do";
 
 		switch (flag) {
-		case 1:
+		case MessageContants.LOADMOREDATA:
 			// Pre-increment: the first load-more after a refresh asks for page 1. A failure steps
 			// the counter back, so the next load-more asks for the same page again.
 			String loadMoreUrl = "http://api.images.example/w/pop/" + (++mCount)
@@ -378,7 +379,7 @@ public class HotFragment extends BaseFragment implements
 						@Override
 						public void onResponse(HotResult response) {
 							Message msg = handler.obtainMessage();
-							msg.what = 1;
+							msg.what = MessageContants.LOADMOREDATA;
 							msg.obj = response;
 							handler.sendMessage(msg);
 						}
@@ -387,12 +388,12 @@ public class HotFragment extends BaseFragment implements
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
 							mCount--;
-							sendMsg(4, null);
+							sendMsg(MessageContants.ERROE, null);
 						}
 					});
 			break;
 
-		case 2:
+		case MessageContants.REFUSHDATA:
 			httpHelper.NetObject(Method.GET, refushUrl, null,
 					HotResult.class, new Response.Listener<HotResult>() {
 
@@ -402,7 +403,7 @@ public class HotFragment extends BaseFragment implements
 							// counter in step with the pages still shown.
 							mCount = 0;
 							Message msg = handler.obtainMessage();
-							msg.what = 2;
+							msg.what = MessageContants.REFUSHDATA;
 							msg.obj = response;
 							handler.sendMessage(msg);
 						}
@@ -410,7 +411,7 @@ public class HotFragment extends BaseFragment implements
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
-							sendMsg(4, null);
+							sendMsg(MessageContants.ERROE, null);
 						}
 					});
 			break;
@@ -419,11 +420,11 @@ public class HotFragment extends BaseFragment implements
 
 	@Override
 	public void onLoad() {
-		request(1);
+		request(MessageContants.LOADMOREDATA);
 	}
 
 	@Override
 	public void onRefresh() {
-		request(2);
+		request(MessageContants.REFUSHDATA);
 	}
 }

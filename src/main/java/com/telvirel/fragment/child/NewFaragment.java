@@ -28,6 +28,7 @@ import com.telvirel.data.BaseBackResult;
 import com.telvirel.data.HotResult;
 import com.telvirel.utils.AnimationTool;
 import com.telvirel.utils.AppTools;
+import com.telvirel.utils.MessageContants;
 import com.telvirel.utils.WallpaperTools;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class NewFaragment extends BaseFragment implements
 		mSwipeRefreshLayout.setLoading(false);
 		mSwipeRefreshLayout.setRefreshing(false);
 		switch (msg.what) {
-		case 1:
+		case MessageContants.LOADMOREDATA:
 			HotResult resultLoad = (HotResult) msg.obj;
 			// Appends a load-more page. Unlike the hot list, no end-of-data toast is shown here.
 			for (int i = 0; i < resultLoad.body.size(); i++) {
@@ -78,7 +79,7 @@ public class NewFaragment extends BaseFragment implements
 
 			break;
 
-		case 2:
+		case MessageContants.REFUSHDATA:
 			// A new list and a new adapter are built on every refresh. The 12 blank rows stay with
 			// the old adapter.
 			mData = new ArrayList<BaseBackResult>();
@@ -193,7 +194,7 @@ public class NewFaragment extends BaseFragment implements
 
 			break;
 
-		case 4:
+		case MessageContants.ERROE:
 			if (AppTools.isNetOk(getActivity())) {
 				showToast("没有更多数据");
 			} else {
@@ -263,7 +264,7 @@ public class NewFaragment extends BaseFragment implements
 
 		initDefaultView();
 
-		request(2);
+		request(MessageContants.REFUSHDATA);
 
 	}
 
@@ -331,7 +332,7 @@ public class NewFaragment extends BaseFragment implements
 	private void request(int flag) {
 
 		switch (flag) {
-		case 1:
+		case MessageContants.LOADMOREDATA:
 			// Pre-increment: the first load-more after a refresh asks for page 1. A failure steps
 			// the counter back, so the next load-more asks for the same page again.
 			String loadMoreUrl = "http://api.images.example/w/newest/"
@@ -343,7 +344,7 @@ public class NewFaragment extends BaseFragment implements
 						@Override
 						public void onResponse(HotResult response) {
 							Message msg = handler.obtainMessage();
-							msg.what = 1;
+							msg.what = MessageContants.LOADMOREDATA;
 							msg.obj = response;
 							handler.sendMessage(msg);
 						}
@@ -351,14 +352,14 @@ public class NewFaragment extends BaseFragment implements
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
-							// Every failure ends up in case 4, including a failed refresh.
+							// Every failure ends up in ERROE, including a failed refresh.
 							mCount--;
-							sendMsg(4, null);
+							sendMsg(MessageContants.ERROE, null);
 						}
 					});
 			break;
 
-		case 2:
+		case MessageContants.REFUSHDATA:
 
 			String refushUrl = "http://api.images.example/w/newest/0.do";
 
@@ -371,7 +372,7 @@ public class NewFaragment extends BaseFragment implements
 							// counter in step with the pages still shown.
 							mCount = 0;
 							Message msg = handler.obtainMessage();
-							msg.what = 2;
+							msg.what = MessageContants.REFUSHDATA;
 							msg.obj = response;
 							handler.sendMessage(msg);
 						}
@@ -379,7 +380,7 @@ public class NewFaragment extends BaseFragment implements
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
-							sendMsg(4, null);
+							sendMsg(MessageContants.ERROE, null);
 						}
 					});
 
@@ -391,12 +392,12 @@ public class NewFaragment extends BaseFragment implements
 	@Override
 	public void onLoad() {
 		// request the next page; while only the blank rows are shown, page 0 instead
-		request(mData.size() > 0 && mData.get(0).url == null ? 2 : 1);
+		request(mData.size() > 0 && mData.get(0).url == null ? MessageContants.REFUSHDATA : MessageContants.LOADMOREDATA);
 	}
 
 	@Override
 	public void onRefresh() {
-		request(2);
+		request(MessageContants.REFUSHDATA);
 
 	}
 }

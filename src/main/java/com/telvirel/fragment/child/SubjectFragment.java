@@ -27,6 +27,7 @@ import com.telvirel.data.BaseBackResult;
 import com.telvirel.data.HotResult;
 import com.telvirel.utils.AnimationTool;
 import com.telvirel.utils.AppTools;
+import com.telvirel.utils.MessageContants;
 import com.telvirel.utils.WallpaperTools;
 
 import java.util.ArrayList;
@@ -34,8 +35,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Single-column list of subjects loaded page by page; message what = 1 appends a page, 2 replaces
- * the list with the first page, 4 reports a failed request.
+ * Single-column list of subjects loaded page by page; LOADMOREDATA appends a page, REFUSHDATA
+ * replaces the list with the first page, ERROE reports a failed request.
  */
 public class SubjectFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnLoadListener {
     private String log = "SubjectFragment";
@@ -52,14 +53,14 @@ public class SubjectFragment extends BaseFragment implements SwipeRefreshLayout.
         mSwipeRefreshLayout.setLoading(false);
         mSwipeRefreshLayout.setRefreshing(false);
         switch (msg.what) {
-            case 1://上拉加载
+            case MessageContants.LOADMOREDATA://上拉加载
                 HotResult resultLoad = (HotResult) msg.obj;
                 for (int i = 0; i < resultLoad.body.size(); i++) {
                     mData.add(resultLoad.body.get(i));
                     mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
                 }
                 break;
-            case 2:
+            case MessageContants.REFUSHDATA:
                 // A refresh builds a fresh list and a new adapter around it, so the five
                 // placeholders from initDefaultView and any earlier pages are dropped.
                 mData = new ArrayList<>();
@@ -152,7 +153,7 @@ public class SubjectFragment extends BaseFragment implements SwipeRefreshLayout.
                 mRecyclerView.scrollToPosition(0);
 
                 break;
-            case 4:
+            case MessageContants.ERROE:
                 // Both load and refresh failures land here; with a network present the failure is
                 // reported as "no more data".
                 if (AppTools.isNetOk(getActivity()))
@@ -215,7 +216,7 @@ public class SubjectFragment extends BaseFragment implements SwipeRefreshLayout.
 
         // Placeholders fill the list until the first page arrives; this needs mData created above.
         initDefaultView();
-        request(2);
+        request(MessageContants.REFUSHDATA);
     }
 
     private void initDefaultView() {
@@ -248,7 +249,7 @@ public class SubjectFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     private void request(int flag) {
         switch (flag) {
-            case 1://上拉加载
+            case MessageContants.LOADMOREDATA://上拉加载
                 // The counter advances before the request is sent: after a refresh the first load
                 // asks for page 1, the next for page 2. A failure steps it back, so the next load
                 // asks for the same page again.
@@ -258,8 +259,8 @@ public class SubjectFragment extends BaseFragment implements SwipeRefreshLayout.
                             @Override
                             public void onResponse(Object o) {
                                 Message msg = handler.obtainMessage();
-                                // what = 1 routes the page to the append branch of getMessage.
-                                msg.what = 1;
+                                // LOADMOREDATA routes the page to the append branch of getMessage.
+                                msg.what = MessageContants.LOADMOREDATA;
                                 msg.obj = o;
                                 handler.sendMessage(msg);
                             }
@@ -267,11 +268,11 @@ public class SubjectFragment extends BaseFragment implements SwipeRefreshLayout.
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
                                 mCount--;
-                                sendMsg(4, null);
+                                sendMsg(MessageContants.ERROE, null);
                             }
                         });
                 break;
-            case 2://下拉刷新
+            case MessageContants.REFUSHDATA://下拉刷新
                 // Refresh restarts paging when its answer arrives, so the following load asks for
                 // page 1; a failed refresh keeps the counter in step with the pages still shown.
                 String refushUrl = "http://api.host.example/w/specialList/0.do";
@@ -281,16 +282,16 @@ public class SubjectFragment extends BaseFragment implements SwipeRefreshLayout.
                             public void onResponse(Object o) {
                                 mCount = 0;
                                 Message msg = handler.obtainMessage();
-                                // what = 2 routes the page to the list-replacing branch of
+                                // REFUSHDATA routes the page to the list-replacing branch of
                                 // getMessage.
-                                msg.what = 2;
+                                msg.what = MessageContants.REFUSHDATA;
                                 msg.obj = o;
                                 handler.sendMessage(msg);
                             }
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
-                                sendMsg(4, null);
+                                sendMsg(MessageContants.ERROE, null);
                             }
                         });
                 break;
@@ -300,12 +301,12 @@ public class SubjectFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onLoad() {
         // While only the placeholders are shown, page 0 is loaded instead of the next page.
-        request(mData.size() > 0 && mData.get(0).url == null ? 2 : 1);
+        request(mData.size() > 0 && mData.get(0).url == null ? MessageContants.REFUSHDATA : MessageContants.LOADMOREDATA);
     }
 
     @Override
     public void onRefresh() {
-        request(2);
+        request(MessageContants.REFUSHDATA);
     }
 
 }

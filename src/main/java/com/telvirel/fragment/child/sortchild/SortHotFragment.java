@@ -30,6 +30,7 @@ import com.telvirel.data.BaseBackResult;
 import com.telvirel.data.SortBackResult;
 import com.telvirel.utils.AnimationTool;
 import com.telvirel.utils.AppTools;
+import com.telvirel.utils.MessageContants;
 import com.telvirel.utils.WallpaperTools;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
         mSwipeRefreshLayout.setLoading(false);
         mSwipeRefreshLayout.setRefreshing(false);
         switch (msg.what) {
-            case 1://上拉加载
+            case MessageContants.LOADMOREDATA://上拉加载
                 SortBackResult resultLoad = (SortBackResult) msg.obj;
                 // A null list in the response is treated as the end of the data.
                 if (resultLoad.body.list != null) {
@@ -71,7 +72,7 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
                     showToast("没有更多数据");
                 }
                 break;
-            case 2:
+            case MessageContants.REFUSHDATA:
                 // A refresh builds a fresh list and a new adapter, discarding earlier pages.
                 mData = new ArrayList<>();
                 //下拉刷新
@@ -172,7 +173,7 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
                 scolly = 0;
 
                 break;
-            case 4:
+            case MessageContants.ERROE:
                 if (AppTools.isNetOk(getActivity()))
                     showToast("没有更多数据");
                 else
@@ -238,7 +239,7 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
             }
         });
 
-        request(2);
+        request(MessageContants.REFUSHDATA);
 
         // scolly is the running sum of vertical scroll in pixels; the button shows above 6000 and
         // hides below it, and exactly 6000 leaves it unchanged.
@@ -269,7 +270,7 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
 
     private void request(int flag) {
         switch (flag) {
-            case 1://上拉加载
+            case MessageContants.LOADMOREDATA://上拉加载
                 // The counter advances before the request: after a refresh the first load asks for
                 // page 1. A failed load steps it back, so the next load asks for the same page.
                 String loadMoreUrl = "http://api.host.example/w/showCatSub/" + mCurrentId + "/0/" + (++mCount) + ".do";
@@ -278,8 +279,8 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
                             @Override
                             public void onResponse(Object o) {
                                 Message msg = handler.obtainMessage();
-                                // what = 1 routes the page to the append branch of getMessage.
-                                msg.what = 1;
+                                // LOADMOREDATA routes the page to the append branch of getMessage.
+                                msg.what = MessageContants.LOADMOREDATA;
                                 msg.obj = o;
                                 handler.sendMessage(msg);
                             }
@@ -288,11 +289,11 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
                             public void onErrorResponse(VolleyError volleyError) {
                                 mCount--;
                                 // Load and refresh failures share message 4.
-                                sendMsg(4, null);
+                                sendMsg(MessageContants.ERROE, null);
                             }
                         });
                 break;
-            case 2://下拉刷新
+            case MessageContants.REFUSHDATA://下拉刷新
                 // Refresh restarts paging at 0 for the current category.
                 mCount = 0;
                 String refushUrl = "http://api.host.example/w/showCatSub/" + mCurrentId + "/0/" + mCount + ".do";
@@ -302,16 +303,16 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
                             @Override
                             public void onResponse(Object o) {
                                 Message msg = handler.obtainMessage();
-                                // what = 2 routes the page to the list-replacing branch of
+                                // REFUSHDATA routes the page to the list-replacing branch of
                                 // getMessage.
-                                msg.what = 2;
+                                msg.what = MessageContants.REFUSHDATA;
                                 msg.obj = o;
                                 handler.sendMessage(msg);
                             }
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
-                                sendMsg(4, null);
+                                sendMsg(MessageContants.ERROE, null);
                             }
                         });
                 break;
@@ -321,12 +322,12 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
     @Override
     public void onLoad() {
         // Until a refresh has filled this view's list, a pull-up fetches the first page instead.
-        request(mRecyclerView.getAdapter() != null ? 1 : 2);
+        request(mRecyclerView.getAdapter() != null ? MessageContants.LOADMOREDATA : MessageContants.REFUSHDATA);
     }
 
     @Override
     public void onRefresh() {
-        request(2);
+        request(MessageContants.REFUSHDATA);
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.telvirel.data.BaseBackResult;
 import com.telvirel.data.SortBackResult;
 import com.telvirel.utils.AnimationTool;
 import com.telvirel.utils.AppTools;
+import com.telvirel.utils.MessageContants;
 import com.telvirel.utils.WallpaperTools;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
         mSwipeRefreshLayout.setLoading(false);
         mSwipeRefreshLayout.setRefreshing(false);
         switch (msg.what) {
-            case 1:
+            case MessageContants.LOADMOREDATA:
                 SortBackResult resultLoad = (SortBackResult) msg.obj;
 
                 // A null list is treated as the end of the data. The page counter has still
@@ -69,7 +70,7 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
                     showToast("没有更多数据");
                 }
                 break;
-            case 2:
+            case MessageContants.REFUSHDATA:
                 // A refresh builds a new list and a new adapter. The click listener reads the
                 // mData field at click time, so it always passes the newest list.
                 mData = new ArrayList<BaseBackResult>();
@@ -184,7 +185,7 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
                 mRecyclerView.scrollToPosition(0);
                 scolly = 0;
                 break;
-            case 4:
+            case MessageContants.ERROE:
                 // A failure while the network is up is reported as no more data. Otherwise the
                 // user is asked to connect.
                 if (AppTools.isNetOk(getActivity())) {
@@ -248,7 +249,7 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
 
         // The first load goes through the refresh path, so it fetches page 0 and builds the
         // adapter.
-        request(2);
+        request(MessageContants.REFUSHDATA);
 
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -288,7 +289,7 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
 
     private void request(int flag) {
         switch (flag) {
-            case 1://load
+            case MessageContants.LOADMOREDATA://load
                 // Pre-increment means the first load-more after a refresh asks for page 1. Refresh
                 // gives 0, then loads give 1, 2, 3. A failed request steps the counter back, so the
                 // next load asks for the same page.
@@ -297,7 +298,7 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
                     @Override
                     public void onResponse(Object response) {
                         Message msg = handler.obtainMessage();
-                        msg.what = 1;
+                        msg.what = MessageContants.LOADMOREDATA;
                         msg.obj = response;
                         handler.sendMessage(msg);
                     }
@@ -305,11 +306,11 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mCount--;
-                        sendMsg(4, null);
+                        sendMsg(MessageContants.ERROE, null);
                     }
                 });
                 break;
-            case 2://refush
+            case MessageContants.REFUSHDATA://refush
                 // The page counter restarts so that following load-mores continue from 1.
                 mCount = 0;
                 String refushUrl = "http://api.wallpaper.example/w/showCatSub/" + mCurrentId + "/1/" + mCount + ".do";
@@ -317,14 +318,14 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
                     @Override
                     public void onResponse(Object response) {
                         Message msg = handler.obtainMessage();
-                        msg.what = 2;
+                        msg.what = MessageContants.REFUSHDATA;
                         msg.obj = response;
                         handler.sendMessage(msg);
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        sendMsg(4, null);
+                        sendMsg(MessageContants.ERROE, null);
                     }
                 });
                 break;
@@ -334,12 +335,12 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
     @Override
     public void onLoad() {
         // Until a refresh has filled the list, a pull-up fetches the first page instead.
-        request(mRecyclerView.getAdapter() != null ? 1 : 2);
+        request(mRecyclerView.getAdapter() != null ? MessageContants.LOADMOREDATA : MessageContants.REFUSHDATA);
     }
 
     @Override
     public void onRefresh() {
-        request(2);
+        request(MessageContants.REFUSHDATA);
     }
 
     @Override
