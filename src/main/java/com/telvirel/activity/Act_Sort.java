@@ -20,6 +20,7 @@ import com.telvirel.base.BaseWallpaperActivity;
 import com.telvirel.base.SortBaseFragment;
 import com.telvirel.data.SortBackResult;
 import com.telvirel.factory.SortFragmentFactory;
+import com.telvirel.utils.MessageContants;
 import com.telvirel.view.tab.PagerSlidingTabStripExtends;
 
 /**
@@ -42,7 +43,7 @@ public class Act_Sort extends BaseWallpaperActivity {
 	@Override
 	protected void getMessage(Message msg) {
 		switch (msg.what) {
-		case 3://分类
+		case MessageContants.SUCCESS://分类
 			SortBackResult result = (SortBackResult) msg.obj;
 			// title must be replaced before setAdapter, because getCount reads its length when the
 			// adapter is attached. That gives 3 tabs with sub-categories and 2 without.
@@ -111,13 +112,13 @@ public class Act_Sort extends BaseWallpaperActivity {
 	protected void request(int flag) {
 		String refushUrl = "http://api.wallpaper.example/w/showCatSub/"+mCurrentId+"/0/0.do";
 
-		// The response is posted to the handler as what=3, so tab setup runs in getMessage. A
+		// The response is posted to the handler as SUCCESS, so tab setup runs in getMessage. A
 		// failed request leaves no tabs and says so.
 		httpHelper.NetObject(Request.Method.GET, refushUrl, null, SortBackResult.class, new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
 				Message msg = handler.obtainMessage();
-				msg.what = 3;
+				msg.what = MessageContants.SUCCESS;
 				msg.obj  = response;
 				handler.sendMessage(msg);
 			}

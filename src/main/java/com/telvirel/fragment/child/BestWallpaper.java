@@ -39,6 +39,7 @@ import com.telvirel.adapter.BaseHeaderAdapter;
 import com.telvirel.data.BaseBackResult;
 import com.telvirel.data.SelectResult;
 import com.telvirel.utils.AnimationTool;
+import com.telvirel.utils.MessageContants;
 import com.telvirel.utils.WallpaperTools;
 
 import java.util.ArrayList;
@@ -241,7 +242,7 @@ public class BestWallpaper extends BaseFragment implements SwipeRefreshLayout.On
         switch (msg.what) {
             // A refresh (2) and the first load (3) update the same fields in the same way. Each
             // one replaces the lists with those from the response.
-            case 2:
+            case MessageContants.REFUSHDATA:
                 SelectResult refushData = (SelectResult) msg.obj;
                 mYouBiGe = refushData.body.youBiGe;
                 mShowCase = refushData.body.showcase;
@@ -250,7 +251,7 @@ public class BestWallpaper extends BaseFragment implements SwipeRefreshLayout.On
                 createImage(refushData.body.xiaoBians);
                 mLunBoAdapter.notifyDataSetChanged();//刷新轮播图
                 break;
-            case 3:
+            case MessageContants.SUCCESS:
                 SelectResult result = (SelectResult) msg.obj;
                 mYouBiGe = result.body.youBiGe;
                 mShowCase = result.body.showcase;
@@ -390,7 +391,7 @@ public class BestWallpaper extends BaseFragment implements SwipeRefreshLayout.On
     private void request(int s) {
         switch (s) {
             case 0:
-                // The first load replies with what = 3 and a refresh with 2. A failed request
+                // The first load replies with SUCCESS and a refresh with REFUSHDATA. A failed request
                 // sends no message, so the views keep whatever they showed before.
                 httpHelper.NetObject(Request.Method.GET, "http://api.wallpaper.example/w/home.do", null, SelectResult.class, new Response.Listener() {
                     @Override
@@ -399,7 +400,7 @@ public class BestWallpaper extends BaseFragment implements SwipeRefreshLayout.On
                         // does the view updates.
                         Message msg = handler.obtainMessage();
                         msg.obj = response;
-                        msg.what = 3;
+                        msg.what = MessageContants.SUCCESS;
                         handler.sendMessage(msg);
                     }
                 }, new Response.ErrorListener() {
@@ -414,7 +415,7 @@ public class BestWallpaper extends BaseFragment implements SwipeRefreshLayout.On
                     public void onResponse(Object response) {
                         Message msg = handler.obtainMessage();
                         msg.obj = response;
-                        msg.what = 2;
+                        msg.what = MessageContants.REFUSHDATA;
                         handler.sendMessage(msg);
                     }
                 }, new Response.ErrorListener() {

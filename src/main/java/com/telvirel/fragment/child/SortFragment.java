@@ -32,6 +32,7 @@ import com.telvirel.activity.Act_Sort;
 import com.telvirel.data.BaseBackResult;
 import com.telvirel.data.HotResult;
 import com.telvirel.utils.AnimationTool;
+import com.telvirel.utils.MessageContants;
 import com.telvirel.utils.WallpaperTools;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class SortFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // This runs for every message, so the refresh indicator also stops after a network error.
         mSwipeRefresh.setRefreshing(false);
         switch (msg.what) {
-            case 2:
+            case MessageContants.REFUSHDATA:
                 /*refresh*/
                 if (!isFirstLoad) {
                     // This clears and refills the very list the current adapter holds, so mData
@@ -127,7 +128,7 @@ public class SortFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     mRecycler.scrollToPosition(0);
                 }
                 break;
-            case 3:
+            case MessageContants.SUCCESS:
                 // From here on, refresh results update the existing list in place instead of
                 // building a new adapter.
                 isFirstLoad = false;
@@ -215,7 +216,7 @@ public class SortFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     mRecycler.scrollToPosition(0);
                     break;
                 }
-            case 4:
+            case MessageContants.ERROE:
                 showToast("亲,请连接网络");
                 break;
         }
@@ -335,8 +336,8 @@ public class SortFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     private void request(int flag) {
         String refushUrl = "http://api.wallpaperapp.example/w/showCatHome.do";
-        // Flag 0 answers with message 3 (first load) and flag 1 with message 2 (refresh). Any
-        // failure sends 4, and other flags send nothing.
+        // Flag 0 answers with SUCCESS (first load) and flag 1 with REFUSHDATA (refresh). Any
+        // failure sends ERROE, and other flags send nothing.
         switch (flag) {
             case 0:
                 httpHelper.NetObject(Request.Method.GET, refushUrl, null, HotResult.class,
@@ -346,14 +347,14 @@ public class SortFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 // The response goes through the handler so the list is changed
                                 // only inside getMessage.
                                 Message msg = handler.obtainMessage();
-                                msg.what = 3;
+                                msg.what = MessageContants.SUCCESS;
                                 msg.obj = o;
                                 handler.sendMessage(msg);
                             }
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
-                                sendMsg(4, null);
+                                sendMsg(MessageContants.ERROE, null);
                             }
                         });
                 break;
@@ -364,14 +365,14 @@ public class SortFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             @Override
                             public void onResponse(Object o) {
                                 Message msg = handler.obtainMessage();
-                                msg.what = 2;
+                                msg.what = MessageContants.REFUSHDATA;
                                 msg.obj = o;
                                 handler.sendMessage(msg);
                             }
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
-                                sendMsg(4, null);
+                                sendMsg(MessageContants.ERROE, null);
                             }
                         });
                 break;

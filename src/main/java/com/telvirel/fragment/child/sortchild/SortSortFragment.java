@@ -19,6 +19,7 @@ import com.telvirel.base.SortBaseFragment;
 import com.telvirel.data.BaseBackResult;
 import com.telvirel.data.SortBackResult;
 import com.telvirel.utils.AnimationTool;
+import com.telvirel.utils.MessageContants;
 
 import java.util.ArrayList;
 
@@ -41,7 +42,7 @@ public class SortSortFragment extends SortBaseFragment implements SwipeRefreshLa
     @Override
     protected void getMessage(Message msg) {
         switch (msg.what) {
-            case 2:
+            case MessageContants.REFUSHDATA:
                 mSwipeRefresh.setRefreshing(false);
 
                 // Any failure while refreshing, such as a missing body or cats list, is only
@@ -99,7 +100,7 @@ public class SortSortFragment extends SortBaseFragment implements SwipeRefreshLa
                     Log.d(log, e.toString());
                 }
                 break;
-            case 3:
+            case MessageContants.SUCCESS:
                 // Unlike a refresh, this path has no try block; a missing body or cats list gives
                 // an empty grid. Its clicks also open at once, without the click animation.
                 mSwipeRefresh.setRefreshing(false);
@@ -124,7 +125,7 @@ public class SortSortFragment extends SortBaseFragment implements SwipeRefreshLa
                 mRecycler.setAdapter(mAdapter);
                 mRecycler.scrollToPosition(0);
                 break;
-            case 4:
+            case MessageContants.ERROE:
                 mSwipeRefresh.setRefreshing(false);
                 showToast("请连接网络");
                 break;
@@ -182,7 +183,7 @@ public class SortSortFragment extends SortBaseFragment implements SwipeRefreshLa
             }
         });
 
-        // The first load is answered with what 3.
+        // The first load is answered with SUCCESS.
         request(0);
     }
 
@@ -196,7 +197,7 @@ public class SortSortFragment extends SortBaseFragment implements SwipeRefreshLa
                     @Override
                     public void onResponse(Object response) {
                         Message msg = handler.obtainMessage();
-                        msg.what = 3;
+                        msg.what = MessageContants.SUCCESS;
                         msg.obj = response;
 
                         handler.sendMessage(msg);
@@ -204,7 +205,7 @@ public class SortSortFragment extends SortBaseFragment implements SwipeRefreshLa
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        sendMsg(4, null);
+                        sendMsg(MessageContants.ERROE, null);
                     }
                 });
 
@@ -215,7 +216,7 @@ public class SortSortFragment extends SortBaseFragment implements SwipeRefreshLa
                     @Override
                     public void onResponse(Object response) {
                         Message msg = handler.obtainMessage();
-                        msg.what = 2;
+                        msg.what = MessageContants.REFUSHDATA;
                         msg.obj = response;
 
                         handler.sendMessage(msg);
@@ -223,7 +224,7 @@ public class SortSortFragment extends SortBaseFragment implements SwipeRefreshLa
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        sendMsg(4, null);
+                        sendMsg(MessageContants.ERROE, null);
                     }
                 });
                 break;
