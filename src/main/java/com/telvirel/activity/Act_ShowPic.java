@@ -47,6 +47,7 @@ import com.telvirel.utils.AnimationTool;
 import com.telvirel.utils.AppTools;
 import com.telvirel.utils.DeviceUtil;
 import com.telvirel.utils.LoadImageUtils;
+import com.telvirel.utils.MessageContants;
 import com.telvirel.utils.SPUtils;
 import com.telvirel.utils.ShareSweetUtils;
 import com.telvirel.utils.WpSetUtil;
@@ -69,10 +70,10 @@ public class Act_ShowPic extends BaseWallpaperActivity {
     private RelativeLayout mRelativeLayout_boot, mRelative_bottom;
     private DisplayImageOptions mOptions;
     /**
-     * mCurrentUrl is a page index. mLoadType selects the paging source (0 means none). mCount is
+     * mCurrentUrl is a page index. mLoadType selects the paging source (NONETYPE means none). mCount is
      * the last page number requested.
      */
-    private int mCurrentUrl, mLoadType = 0, mCount;
+    private int mCurrentUrl, mLoadType = MessageContants.NONETYPE, mCount;
     private String mLoadId;
     private File mFile;
     private String log = "Act_ShowPic";
@@ -101,21 +102,21 @@ public class Act_ShowPic extends BaseWallpaperActivity {
             case PICEXIST:
                 showToastText(this, "图片已存在");
                 break;
-            case 3:
-                // msg.what 3 is posted only by request(). mLoadType picks the result type to cast
+            case MessageContants.SUCCESS:
+                // SUCCESS is posted only by request(). mLoadType picks the result type to cast
                 // to, and it must match the class request() passed for the same type: HotResult
-                // for 1 and 2, SortBackResult for 3 and 4.
+                // for NEWTYPE and HOTTYPE, SortBackResult for SORTHOT and SORTNEW.
                 switch (mLoadType) {
-                    case 1:
-                    case 2:
+                    case MessageContants.NEWTYPE:
+                    case MessageContants.HOTTYPE:
                         HotResult resultLoad = (HotResult) msg.obj;
                         for (int i = 0; i < resultLoad.body.size(); i++) {
                             mData.add(resultLoad.body.get(i));
                             mAdapter.notifyDataSetChanged();
                         }
                         break;
-                    case 3:
-                    case 4:
+                    case MessageContants.SORTHOT:
+                    case MessageContants.SORTNEW:
                         SortBackResult result = (SortBackResult) msg.obj;
                         if (result.body.list != null) {
                             for (int i = 0; i < result.body.list.size(); i++) {
@@ -124,7 +125,7 @@ public class Act_ShowPic extends BaseWallpaperActivity {
                             }
                         }
                         break;
-                    case 5:
+                    case MessageContants.SEARCH:
                         break;
                 }
                 break;
@@ -186,7 +187,7 @@ public class Act_ShowPic extends BaseWallpaperActivity {
         Intent intent = getIntent();
         // This is the index of the page to open first, not a URL.
         mCurrentUrl = intent.getIntExtra("current", 0);
-        mLoadType = intent.getIntExtra("type", 0);
+        mLoadType = intent.getIntExtra("type", MessageContants.NONETYPE);
         mCount = intent.getIntExtra("count", 0);
         mLoadId = intent.getStringExtra("id");
         // The caller must supply a "bundle" extra holding the serialized "data" list. The pager
@@ -236,28 +237,28 @@ public class Act_ShowPic extends BaseWallpaperActivity {
         String loadMoreUrl = null;
         Class clazz = null;
         switch (mLoadType) {
-            // Type 0 has no paged source, so no request is made.
-            case 0:
+            // NONETYPE has no paged source, so no request is made.
+            case MessageContants.NONETYPE:
                 return;
-            case 1:
+            case MessageContants.NEWTYPE:
                 // mCount is bumped before use, so each call asks for the page after the last one
                 // fetched. It starts from the "count" extra.
                 loadMoreUrl = "http://api.wallpaper.example/w/newest/" + (++mCount) + ".do";
                 clazz = HotResult.class;
                 break;
-            case 2:
+            case MessageContants.HOTTYPE:
                 loadMoreUrl = "http://api.wallpaper.example/w/pop/" + (++mCount) + ".do";
                 clazz = HotResult.class;
                 break;
-            case 3:
+            case MessageContants.SORTHOT:
                 loadMoreUrl = "http://api.wallpaper.example/w/showCatSub/" + mLoadId + "/0/" + (++mCount) + ".do";
                 clazz = SortBackResult.class;
                 break;
-            case 4:
+            case MessageContants.SORTNEW:
                 loadMoreUrl = "http://api.wallpaper.example/w/showCatSub/" + mLoadId + "/1/" + (++mCount) + ".do";
                 clazz = SortBackResult.class;
                 break;
-            case 5:
+            case MessageContants.SEARCH:
                 break;
         }
         httpHelper.NetObject(Request.Method.GET, loadMoreUrl, null, clazz, new Response.Listener<Object>() {
@@ -265,7 +266,7 @@ public class Act_ShowPic extends BaseWallpaperActivity {
             public void onResponse(Object o) {
                 if (o != null) {
                     Message msg = handler.obtainMessage();
-                    msg.what = 3;
+                    msg.what = MessageContants.SUCCESS;
                     msg.obj = o;
                     handler.sendMessage(msg);
                 }

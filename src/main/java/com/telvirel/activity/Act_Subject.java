@@ -28,6 +28,7 @@ import com.telvirel.base.BaseWallpaperActivity;
 import com.telvirel.data.BaseBackResult;
 import com.telvirel.data.SubjectResult;
 import com.telvirel.utils.AnimationTool;
+import com.telvirel.utils.MessageContants;
 import com.telvirel.utils.WallpaperTools;
 import com.telvirel.view.RecyclerViewHeader;
 
@@ -167,7 +168,7 @@ public class Act_Subject extends BaseWallpaperActivity {
                         // 通过intent传递当前展示图片的位置
                         intent.putExtra("current", position);
                         intent.putExtra("count", 0);
-                        intent.putExtra("type", 0);
+                        intent.putExtra("type", MessageContants.NONETYPE);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("data", mData);
                         intent.putExtra("bundle", bundle);

@@ -50,6 +50,7 @@ import com.telvirel.data.HotResult;
 import com.telvirel.data.SearchBackResult;
 import com.telvirel.utils.AnimationTool;
 import com.telvirel.utils.ColorUtils;
+import com.telvirel.utils.MessageContants;
 import com.telvirel.utils.SPUtils;
 import com.telvirel.utils.WallpaperTools;
 
@@ -384,7 +385,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     public void animEnd() {
                         Intent intent = new Intent(getActivity(), Act_ShowPic.class);
                         intent.putExtra("current", position);
-                        intent.putExtra("type", 0);
+                        intent.putExtra("type", MessageContants.NONETYPE);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("data", mData);
                         intent.putExtra("bundle", bundle);

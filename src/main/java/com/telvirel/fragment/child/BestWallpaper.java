@@ -332,7 +332,7 @@ public class BestWallpaper extends BaseFragment implements SwipeRefreshLayout.On
                     public void animEnd() {
                         Intent intent = new Intent(getActivity(), Act_ShowPic.class);
                         intent.putExtra("current", position);
-                        intent.putExtra("type", 0);
+                        intent.putExtra("type", MessageContants.NONETYPE);
                         Bundle bundle = new Bundle();
                         // The whole list is passed as Serializable, so its elements must be
                         // Serializable too. The receiving screen starts at "current".

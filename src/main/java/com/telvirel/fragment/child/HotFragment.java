@@ -253,7 +253,7 @@ public class HotFragment extends BaseFragment implements
 									// Passes the last requested page and the type value 2,
 									// together with the full list and the tapped position.
 									intent.putExtra("count", mCount);
-									intent.putExtra("type", 2);
+									intent.putExtra("type", MessageContants.HOTTYPE);
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("data", mData);
 									intent.putExtra("bundle", bundle);

@@ -172,7 +172,7 @@ public class NewFaragment extends BaseFragment implements
 									// type value 1.
 									intent.putExtra("current", position);
 									intent.putExtra("count", mCount);
-									intent.putExtra("type", 1);
+									intent.putExtra("type", MessageContants.NEWTYPE);
 
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("data", mData);

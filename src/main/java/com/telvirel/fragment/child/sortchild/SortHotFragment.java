@@ -154,7 +154,7 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
                                 intent.putExtra("current", position);
                                 intent.putExtra("id", mCurrentId);
                                 intent.putExtra("count", mCount);
-                                intent.putExtra("type", 3);
+                                intent.putExtra("type", MessageContants.SORTHOT);
                                 Bundle bundle = new Bundle();
                                 // Serializing the list requires every BaseBackResult in it to be
                                 // serializable at runtime.

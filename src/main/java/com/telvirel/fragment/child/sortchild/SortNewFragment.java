@@ -167,7 +167,7 @@ public class SortNewFragment extends SortBaseFragment implements SwipeRefreshLay
                                 intent.putExtra("current", position);//当前点击图片的位置
                                 intent.putExtra("id", mCurrentId);//当前选中的ID
                                 intent.putExtra("count", mCount);//当前图片组的序号
-                                intent.putExtra("type", 4);
+                                intent.putExtra("type", MessageContants.SORTNEW);
                                 Bundle bundle = new Bundle();
                                 // The whole current list travels in the bundle. Its elements must
                                 // be serializable for it to be written.
