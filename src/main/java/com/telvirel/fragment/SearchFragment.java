@@ -142,7 +142,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             }
             // Sent for every non-empty edit of the search box. The latest response to arrive
             // replaces the whole suggestion list.
-            case 5:// 键盘同时更新底部列表
+            case MessageContants.SEARCH:// 键盘同时更新底部列表
                 mSearchAdapter.notifyItemMoved(0, mList.size() - 1);
                 mList.clear();
                 SearchBackResult backResult = (SearchBackResult) msg.obj;
@@ -181,7 +181,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 break;
             // Used both when a search request fails and when the search key finds no suggestion to
             // use.
-            case 4:
+            case MessageContants.ERROE:
                 dismissProgress();
                 mFl_listView.setVisibility(View.GONE);
                 mFl_reRecyclerView.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     e.printStackTrace();
                 }
                 break;
-            case 8:// 上拉加载更多
+            case MessageContants.SEARCHLOADMOREFINISH:// 上拉加载更多
                 HotResult loadMoreData = (HotResult) msg.obj;
                 List<BaseBackResult> loadmoreResult = loadMoreData.body;
                 // Each page is appended after the existing items; an answer without a body (the
@@ -216,7 +216,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     mAdapter.notifyItemInserted(mAdapter.getItemCount()-1);
                 }
                 break;
-            case 9:// 上拉加载失败
+            case MessageContants.SEARCHLOADMOREERROR:// 上拉加载失败
                 showToast("没有更多数据");
                 break;
         }
@@ -511,7 +511,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         mCurrentID = data.id;
                         request(FORSEARCH);
                     } else {
-                        sendMsg(4, null);
+                        sendMsg(MessageContants.ERROE, null);
                     }
                 } else {
                     isOn = false;
@@ -550,7 +550,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void afterTextChanged(Editable s) {
                 // Each non-empty change sends a suggestion request for page "0", whose result
-                // arrives as message 5. Request errors are ignored, so the previous suggestions
+                // arrives as SEARCH. Request errors are ignored, so the previous suggestions
                 // stay.
                 if (s.toString().length() > 0) {
                     Map<String, String> params = new HashMap<>();
@@ -560,7 +560,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     httpHelper.NetObject(Request.Method.POST, url, params, SearchBackResult.class, new Response.Listener<SearchBackResult>() {
                         @Override
                         public void onResponse(SearchBackResult response) {
-                            sendMsg(5, response);
+                            sendMsg(MessageContants.SEARCH, response);
                         }
                     }, new Response.ErrorListener() {
                         @Override
@@ -617,11 +617,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        sendMsg(4, null);
+                        sendMsg(MessageContants.ERROE, null);
                     }
                 });
                 break;
-            case 7:// 上拉加载更多
+            case MessageContants.SEARCHLOADMORE:// 上拉加载更多
                 // The post-increment uses the current page and then advances. A failure steps the
                 // counter back, so the next pull asks for the same page again.
                 String reLoadUrl = "http://api.wpserver.example/w/queryWallpaperByTid/" + mCurrentID + "/" + (itemPager++) + ".do";
@@ -629,7 +629,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onResponse(HotResult response) {
                         Message msg = handler.obtainMessage();
-                        msg.what = 8;
+                        msg.what = MessageContants.SEARCHLOADMOREFINISH;
                         msg.obj = response;
                         handler.sendMessage(msg);
                     }
@@ -637,11 +637,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         itemPager--;
-                        sendMsg(9, null);
+                        sendMsg(MessageContants.SEARCHLOADMOREERROR, null);
                     }
                 });
                 break;
-            case 2:
+            case HOTDATA:
                 String hotUrl = "http://api.wpserver.example/w/queryHotKey.do";
                 httpHelper.NetObject(Request.Method.GET, hotUrl, null, String.class, new Response.Listener<String>() {
                     @Override
@@ -795,7 +795,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onLoad() {
         // A pull-up loads the next page of the current search.
-        request(7);
+        request(MessageContants.SEARCHLOADMORE);
     }
 
     @Override
