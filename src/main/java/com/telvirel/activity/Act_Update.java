@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.telvirel.R;
 import com.telvirel.base.BaseOtherActivity;
 import com.telvirel.data.UpdateBean;
+import com.telvirel.utils.MessageContants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,19 +48,19 @@ public class Act_Update extends BaseOtherActivity {
     @Override
     protected void getMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case MessageContants.UPDATE:
                 int progress = (int) msg.obj;
                 if (mDialog != null) {
                     mDialog.setProgress(progress);
                 }
                 break;
-            case 3:
+            case MessageContants.APKLOAD:
                 int mainPro = (int) msg.obj;
                 if (mDialog != null) {
                     mDialog.setMax(mainPro);
                 }
                 break;
-            case 6:
+            case MessageContants.LOADFINISH:
                 if (mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
@@ -159,10 +160,10 @@ public class Act_Update extends BaseOtherActivity {
                             conn.setReadTimeout(5000);
                             int code = conn.getResponseCode();
                             int length = conn.getContentLength();
-                            sendMsg(3, length);
+                            sendMsg(MessageContants.APKLOAD, length);
                             int progress = 0;
                             File file = new File(Environment.getExternalStorageDirectory(), "51铃声馆.apk");
-                            if (code == 200) {
+                            if (code == HttpURLConnection.HTTP_OK) {
                                 InputStream is = conn.getInputStream();
                                 FileOutputStream fos = new FileOutputStream(file);
                                 byte[] buffer = new byte[1024];
@@ -171,11 +172,11 @@ public class Act_Update extends BaseOtherActivity {
                                     fos.write(buffer, 0, leng);
                                     fos.flush();
                                     progress += leng;
-                                    sendMsg(1, progress);
+                                    sendMsg(MessageContants.UPDATE, progress);
                                 }
                                 fos.close();
                                 is.close();
-                                sendMsg(6, file);
+                                sendMsg(MessageContants.LOADFINISH, file);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
