@@ -155,7 +155,7 @@ public class Act_DownLoaded extends BaseWallpaperActivity {
                         animation = map.get(position);
                     } else {
                         animation = AnimationUtils.loadAnimation(viewToAnimate.getContext(), R.anim.item_sub_animation);
-                        map.put(position, ((Animation) animation));
+                        map.put(position, animation);
                     }
                     viewToAnimate.startAnimation(animation);
                 }

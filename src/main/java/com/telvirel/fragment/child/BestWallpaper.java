@@ -358,7 +358,7 @@ public class BestWallpaper extends BaseFragment implements SwipeRefreshLayout.On
         // 60 px gives (1080 - 60) / 3 = 340 px.
         float width = (Tools.getWindowsWidth(getActivity()) - Tools.dip2px(getActivity(), 20)) / 3f;
         int itemWidth = (int) (width + 0.5f);
-        int itemHeight = (int) (itemWidth * 1);//正方形
+        int itemHeight = itemWidth * 1;//正方形
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 itemWidth, itemHeight);
         for (int i = 0; i < xiaoBians.size(); i++) {
