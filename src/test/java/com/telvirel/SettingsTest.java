@@ -99,7 +99,7 @@ public class SettingsTest extends AppTest {
     private static AlertDialog openPicker(Act_App_Set set) {
         set.findViewById(R.id.timer_task).performClick();
         idleFor(100);
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Drags the wheel up by `items` rows (a row is its 19sp text × 2.2) and lets it settle. */
