@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.telvirel.base.BaseOtherActivity;
 import com.telvirel.utils.AppTools;
+import com.telvirel.utils.Contants;
 import com.telvirel.utils.WpSetUtil;
 
 import java.io.File;
@@ -90,7 +91,7 @@ public class Act_ChangeWallapper extends BaseOtherActivity {
     }
 
     private void getPhotoPath() {
-        File file = new File(AppTools.getBootFile(), "loadWallpaper");
+        File file = new File(AppTools.getBootFile(), Contants.LOADNAME);
         File[] data = file.listFiles();
         // listFiles gives null when the folder is missing or cannot be read.
         if (data == null || data.length < 1) {

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import com.tendcloud.tenddata.TCAgent;
 import com.telvirel.R;
 import com.telvirel.base.BaseWallpaperActivity;
+import com.telvirel.utils.Contants;
 import com.telvirel.utils.SPUtils;
 
 /**
@@ -53,7 +54,7 @@ public class Act_ColorRing extends BaseWallpaperActivity {
                 dismissProgress();
             }
         });
-        String path = SPUtils.getString(this, "colorPath","");
+        String path = SPUtils.getString(this, Contants.COLORPATH,"");
         // A stored path made only of digits is not loaded; the fixed page is loaded instead.
         if(!TextUtils.isDigitsOnly(path)){
             mWebView.loadUrl(path);

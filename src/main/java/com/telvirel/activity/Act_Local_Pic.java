@@ -28,6 +28,7 @@ import com.telvirel.base.BaseWallpaperActivity;
 import com.telvirel.data.LocalBean;
 import com.telvirel.utils.AnimationTool;
 import com.telvirel.utils.AppTools;
+import com.telvirel.utils.Contants;
 import com.telvirel.utils.SPUtils;
 import com.telvirel.utils.ShareSweetUtils;
 import com.telvirel.utils.WallpaperTools;
@@ -99,7 +100,7 @@ public class Act_Local_Pic extends BaseWallpaperActivity {
 	protected void initData() {
 		// EditImageActivity writes its output into this "editWallpaper" folder under the app's
 		// boot directory.
-		mFile = new File(AppTools.getBootFile(), "editWallpaper");
+		mFile = new File(AppTools.getBootFile(), Contants.EDITNAME);
 		Intent intent = getIntent();
 		// If the extra is absent, mData stays null and the adapter reports zero pages.
 		mData = (ArrayList<LocalBean>) intent.getSerializableExtra("listData");
@@ -308,7 +309,7 @@ public class Act_Local_Pic extends BaseWallpaperActivity {
 		boolean ret = false;
 		FileOutputStream fos = null;
 		try {
-			File temp = new File(AppTools.getBootFile(), "tempWallpaper");
+			File temp = new File(AppTools.getBootFile(), Contants.TEMPNAME);
 
 			if (!temp.exists()) {
 

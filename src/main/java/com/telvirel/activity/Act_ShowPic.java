@@ -45,6 +45,7 @@ import com.telvirel.data.HotResult;
 import com.telvirel.data.SortBackResult;
 import com.telvirel.utils.AnimationTool;
 import com.telvirel.utils.AppTools;
+import com.telvirel.utils.Contants;
 import com.telvirel.utils.DeviceUtil;
 import com.telvirel.utils.LoadImageUtils;
 import com.telvirel.utils.MessageContants;
@@ -164,7 +165,7 @@ public class Act_ShowPic extends BaseWallpaperActivity {
     @Override
     protected void initData() {
         // Output folder for edited images. It is created once if missing.
-        mFile = new File(AppTools.getBootFile(), "editWallpaper");
+        mFile = new File(AppTools.getBootFile(), Contants.EDITNAME);
         if (!mFile.exists()) {
             mFile.mkdir();
         }
@@ -587,7 +588,7 @@ public class Act_ShowPic extends BaseWallpaperActivity {
         String path = null;
         try {
             // All temp images share the tempWallpaper folder under the app's boot folder.
-            File father = new File(AppTools.getBootFile(), "tempWallpaper");
+            File father = new File(AppTools.getBootFile(), Contants.TEMPNAME);
             if (!father.exists()) {
                 father.mkdir();
             }

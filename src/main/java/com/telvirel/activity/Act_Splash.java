@@ -23,6 +23,7 @@ import com.telvirel.R;
 import com.telvirel.base.BaseOtherActivity;
 import com.telvirel.data.ColoRingData;
 import com.telvirel.data.GuideBean;
+import com.telvirel.utils.Contants;
 import com.telvirel.utils.SPUtils;
 
 /**
@@ -226,7 +227,7 @@ public class Act_Splash extends BaseOtherActivity {
 					// Only the first entry's content, if any, is stored under "colorPath". No
 					// error listener is passed.
 					if (!data.getBody().isEmpty()) {
-						SPUtils.setString(getApplicationContext(), "colorPath", data.getBody().get(0).getContent());
+						SPUtils.setString(getApplicationContext(), Contants.COLORPATH, data.getBody().get(0).getContent());
 					}
 				}
 			});

@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tendcloud.tenddata.TCAgent;
+import com.telvirel.utils.Contants;
 import com.telvirel.utils.UILLoader;
 
 import java.io.File;
@@ -46,7 +47,7 @@ public class AppApplication extends Application {
      */
     private void initFile() {
         File file = Environment.getExternalStorageDirectory();
-        mWallFile = new File(file, "51Wallpaper");
+        mWallFile = new File(file, Contants.FILENAME);
 
         if (mWallFile.isFile()) {
             mWallFile.delete();

@@ -94,8 +94,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      */
     private final String NETCACHE = "cacheNet";
     /**
-     * Key for the history string, stored as comma-separated "title_id" entries. updateHistory uses
-     * the same literal, so both must stay equal.
+     * Key for the history string, stored as comma-separated "title_id" entries.
      */
     private final String SEARCHHISTORY = "searchHistory";
     private SwipeRefreshLayout mSwipeRefresh;
@@ -741,7 +740,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      * one empty entry, so the first search "x" with id 5 is stored as ",x_5,".
      */
     private void updateHistory(String data, long id) {
-        String[] caches = SPUtils.getString(getActivity(), "searchHistory", "").split(",");
+        String[] caches = SPUtils.getString(getActivity(), SEARCHHISTORY, "").split(",");
         List<String> lits = new ArrayList<String>(Arrays.asList(caches));
         StringBuffer sb = new StringBuffer();
         // Only the first entry with the same title is removed, matched by title alone, even if its
@@ -786,7 +785,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             mHistoryFlow.setPadding(mar, mar, mar, mar);
         }
         mHistoryFlow.invalidate();
-        SPUtils.setString(getActivity(), "searchHistory", sb.toString());
+        SPUtils.setString(getActivity(), SEARCHHISTORY, sb.toString());
         if(mLinear_container.getVisibility() == View.GONE){
             mLinear_container.setVisibility(View.VISIBLE);
         }
