@@ -29,6 +29,7 @@ import com.telvirel.R;
 import com.telvirel.base.BaseWallpaperActivity;
 import com.telvirel.data.LocalBean;
 import com.telvirel.utils.AnimationTool;
+import com.telvirel.utils.MessageContants;
 import com.telvirel.utils.UILLoader;
 
 import java.io.File;
@@ -69,7 +70,7 @@ public class Act_DownLoaded extends BaseWallpaperActivity {
             // Sent by the folder scan in request(0) with the files it found. They join the list
             // here, on the UI thread; then it switches between the grid and the empty
             // placeholder, and redraws the whole list.
-            case 3:
+            case MessageContants.SUCCESS:
                 mData.addAll((ArrayList<LocalBean>) msg.obj);
                 if (mData.size() == 0) {
                     mTv_edit.setVisibility(View.GONE);
@@ -287,7 +288,7 @@ public class Act_DownLoaded extends BaseWallpaperActivity {
                                 }
                             }
                         }
-                        sendMsg(3, found);
+                        sendMsg(MessageContants.SUCCESS, found);
                         dismissProgress();
                     }
                 }).start();

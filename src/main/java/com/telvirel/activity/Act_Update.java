@@ -65,8 +65,8 @@ public class Act_Update extends BaseOtherActivity {
                     mDialog.dismiss();
                 }
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                intent.addCategory("android.intent.category.DEFAULT");
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setDataAndType(Uri.fromFile((File) msg.obj), "application/vnd.android.package-archive");
                 startActivity(intent);
                 break;

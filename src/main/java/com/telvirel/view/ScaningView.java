@@ -2,6 +2,7 @@ package com.telvirel.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -23,7 +24,7 @@ public class ScaningView extends ViewGroup {
      */
     public final int SPEED_TIME = 80;
     public int mSpeedTimes = 0;
-    public int mColor = -1;
+    public int mColor = Color.WHITE;
     private float mMaxCircleRadius;
     private float mMinCircleRadius;
     private final int mStartAlph = 200;

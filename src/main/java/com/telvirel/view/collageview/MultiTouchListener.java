@@ -11,7 +11,7 @@ public class MultiTouchListener implements View.OnTouchListener {
 
     private ScaleGestureDetector mScaleDetector;
     private View mView;
-    private int mActiveId = -1;
+    private int mActiveId = MotionEvent.INVALID_POINTER_ID;
     private float mPrevX;
     private float mPrevY;
 
@@ -68,7 +68,7 @@ public class MultiTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                mActiveId = -1;
+                mActiveId = MotionEvent.INVALID_POINTER_ID;
                 break;
         }
         return true;

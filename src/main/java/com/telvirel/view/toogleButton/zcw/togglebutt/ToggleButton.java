@@ -2,6 +2,7 @@ package com.telvirel.view.toogleButton.zcw.togglebutt;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -43,9 +44,9 @@ public class ToggleButton extends View {
         float h = getHeight();
         float r = h / 2;
         mRect.set(0, 0, w, h);
-        mPaint.setColor(toggleOn ? 0xFF4CD964 : 0xFFCCCCCC);
+        mPaint.setColor(toggleOn ? 0xFF4CD964 : Color.LTGRAY);
         canvas.drawRoundRect(mRect, r, r, mPaint);
-        mPaint.setColor(0xFFFFFFFF);
+        mPaint.setColor(Color.WHITE);
         float knobR = r - h / 15;
         canvas.drawCircle(toggleOn ? w - r : r, r, knobR, mPaint);
     }
