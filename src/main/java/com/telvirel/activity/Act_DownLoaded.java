@@ -41,7 +41,7 @@ import jp.wasabeef.recyclerview.animators.SlideInUpAnimator;
 
 /**
  * Shows the wallpapers saved under /51Wallpaper/loadWallpaper in a three-column grid. In edit mode
- * (isPlay) a tap selects a tile, the yellow view selects all and the blue view deletes the
+ * (isEditing) a tap selects a tile, the yellow view selects all and the blue view deletes the
  * selection.
  */
 public class Act_DownLoaded extends BaseWallpaperActivity {
@@ -52,7 +52,7 @@ public class Act_DownLoaded extends BaseWallpaperActivity {
     private View mViewYellow;
     private View mViewBlue;
     private ArrayList<LocalBean> mData;
-    private boolean isPlay = false;
+    private boolean isEditing = false;
     private DisplayImageOptions options;
     private List<LocalBean> mSelect;
     private UILLoader mLoader;
@@ -227,7 +227,7 @@ public class Act_DownLoaded extends BaseWallpaperActivity {
                 // In edit mode a tap toggles isSlect and keeps mSelect in step with it. Otherwise
                 // the whole list opens in Act_Local_Pic at the tapped index. Passing it as an
                 // extra serialises the ArrayList, so LocalBean must be serialisable.
-                if (isPlay) {
+                if (isEditing) {
                     LocalBean data = mData.get(position);
                     if (data.isSlect) {
                         data.isSlect = false;
@@ -309,16 +309,16 @@ public class Act_DownLoaded extends BaseWallpaperActivity {
             case R.id.tv_Edit:
                 // Edit toggles the mode. Leaving it clears each selected flag and redraws that
                 // tile before mSelect is emptied, because the loop walks mSelect itself.
-                if (!isPlay) {
+                if (!isEditing) {
                     mTv_edit.setText("取消");
                     startAnima(mViewYellow, "translationY", 300, 0, 0, -height);
                     startAnima(mViewBlue, "translationY", 300, 0, 0, -height);
-                    isPlay = true;
+                    isEditing = true;
                 } else {
                     mTv_edit.setText("编辑");
                     hideAima(mViewYellow, "translationY", 250, 0, -height, 0);
                     hideAima(mViewBlue, "translationY", 250, 0, -height, 0);
-                    isPlay = false;
+                    isEditing = false;
                     // 恢复选择
                     for (int i = 0; i < mSelect.size(); i++) {
                         mSelect.get(i).isSlect = false;

@@ -301,10 +301,10 @@ public class Act_Local_Pic extends BaseWallpaperActivity {
 	}
 
 	/**
-	 * Copies the file at path `bitmap` to tempWallpaper/`name`, replacing any earlier copy.
+	 * Copies the file at srcPath to tempWallpaper/`name`, replacing any earlier copy.
 	 * Returns the copy's absolute path, or null if anything throws.
 	 */
-	public String write2Temp(String bitmap, String name) {
+	public String write2Temp(String srcPath, String name) {
 		String path = null;
 		boolean ret = false;
 		FileOutputStream fos = null;
@@ -320,7 +320,7 @@ public class Act_Local_Pic extends BaseWallpaperActivity {
 
 			File file = new File(temp, name);
 
-			FileChannel inChannel = new FileInputStream(bitmap).getChannel();
+			FileChannel inChannel = new FileInputStream(srcPath).getChannel();
 
 			FileChannel outChannel = new FileOutputStream(file).getChannel();
 

@@ -71,10 +71,10 @@ public class Act_ShowPic extends BaseWallpaperActivity {
     private RelativeLayout mRelativeLayout_boot, mRelative_bottom;
     private DisplayImageOptions mOptions;
     /**
-     * mCurrentUrl is a page index. mLoadType selects the paging source (NONETYPE means none). mCount is
-     * the last page number requested.
+     * mCurrentItem is a page index. mLoadType selects the paging source (NONETYPE means none).
+     * mCount is the last page number requested.
      */
-    private int mCurrentUrl, mLoadType = MessageContants.NONETYPE, mCount;
+    private int mCurrentItem, mLoadType = MessageContants.NONETYPE, mCount;
     private String mLoadId;
     private File mFile;
     private String log = "Act_ShowPic";
@@ -187,7 +187,7 @@ public class Act_ShowPic extends BaseWallpaperActivity {
                 .build();
         Intent intent = getIntent();
         // This is the index of the page to open first, not a URL.
-        mCurrentUrl = intent.getIntExtra("current", 0);
+        mCurrentItem = intent.getIntExtra("current", 0);
         mLoadType = intent.getIntExtra("type", MessageContants.NONETYPE);
         mCount = intent.getIntExtra("count", 0);
         mLoadId = intent.getStringExtra("id");
@@ -198,7 +198,7 @@ public class Act_ShowPic extends BaseWallpaperActivity {
         mShowViewPager.setAdapter(mAdapter);
         // Must follow setAdapter, because the pager needs the items before it can move to the
         // start index.
-        mShowViewPager.setCurrentItem(mCurrentUrl);
+        mShowViewPager.setCurrentItem(mCurrentItem);
 
         initEvent();
     }
@@ -614,8 +614,7 @@ public class Act_ShowPic extends BaseWallpaperActivity {
     }
 
     private String getName(String path) {
-        String name = path.substring(path.lastIndexOf("/") + 1, path.length());
-        return name;
+        return path.substring(path.lastIndexOf("/") + 1, path.length());
     }
 
     private boolean setSystemWallpaper(Bitmap bitmap) {
@@ -640,8 +639,8 @@ public class Act_ShowPic extends BaseWallpaperActivity {
      */
     private void setScreen(WallpaperManager manager, Bitmap bitmap) {
         try {
-            Class class1 = manager.getClass();
-            Method method = class1.getMethod("setBitmapToLockWallpaper", Bitmap.class);
+            Class managerClass = manager.getClass();
+            Method method = managerClass.getMethod("setBitmapToLockWallpaper", Bitmap.class);
             method.invoke(manager, bitmap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -727,8 +726,7 @@ public class Act_ShowPic extends BaseWallpaperActivity {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
-        Bitmap newBrm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return newBrm;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     private void doAnimateOpen(final View view, int index, int total, int radius) {

@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.tendcloud.tenddata.TCAgent;
 import com.telvirel.R;
 import com.telvirel.base.BaseWallpaperActivity;
-import com.telvirel.base.SortBaseFragment;
 import com.telvirel.data.SortBackResult;
 import com.telvirel.factory.SortFragmentFactory;
 import com.telvirel.utils.MessageContants;
@@ -140,8 +139,7 @@ public class Act_Sort extends BaseWallpaperActivity {
 			// FragmentPagerAdapter calls this only for positions whose fragment is not already
 			// held by the FragmentManager.
 			SortFragmentFactory manager = new SortFragmentFactory();
-			SortBaseFragment fragment = manager.getFragment(position);
-			return fragment;
+			return manager.getFragment(position);
 		}
 
 		@Override

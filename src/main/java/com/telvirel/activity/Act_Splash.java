@@ -18,7 +18,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.galveza.http.HttpHelper;
 import com.telvirel.R;
 import com.telvirel.base.BaseOtherActivity;
 import com.telvirel.data.ColoRingData;
@@ -203,8 +202,7 @@ public class Act_Splash extends BaseOtherActivity {
 		switch (flag) {
 		case 1:
 			String url = "http://api.wallpaper.example/w/getGuide/2/2.do";
-			HttpHelper httpHelper1 = new HttpHelper(this);
-			httpHelper1.NetObject(Request.Method.GET, url, null, GuideBean.class, 
+			httpHelper.NetObject(Request.Method.GET, url, null, GuideBean.class, 
 					new Response.Listener() {
 						@Override
 						public void onResponse(Object response) {

@@ -76,9 +76,8 @@ public class PuzzleActivity extends BaseWallpaperActivity {
 
     @Override
     protected void initData() {
-        int statusBarHeight=getStatusBarHeight();
+        stateHeight=getStatusBarHeight();
         int navigationBarHeight=getNavigationBarHeight();
-        stateHeight=statusBarHeight;
 
         // Image paths passed under the "imagePath" extra. This is null when the caller sent no
         // such extra.
@@ -154,10 +153,7 @@ public class PuzzleActivity extends BaseWallpaperActivity {
         // Looks up the platform's own dimen by name. The result is in pixels for the current
         // display.
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-
-
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     /**
@@ -167,8 +163,7 @@ public class PuzzleActivity extends BaseWallpaperActivity {
         Resources resources = this.getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height",
                 "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
 }

@@ -3,7 +3,6 @@ package com.telvirel.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +60,6 @@ public class MySortAdapter extends RecyclerView.Adapter<SortViewHolder> {
 
     private void getRandomHeight(List<BaseBackResult> lists) {
         heights = new ArrayList<>();
-        DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
 
@@ -107,9 +105,7 @@ public class MySortAdapter extends RecyclerView.Adapter<SortViewHolder> {
     public SortViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater mInflater = LayoutInflater.from(context);
         View view = mInflater.inflate(R.layout.item_sort_sort, parent, false);
-        SortViewHolder viewHolder = new SortViewHolder(view);
-
-        return viewHolder;
+        return new SortViewHolder(view);
     }
 
     @Override

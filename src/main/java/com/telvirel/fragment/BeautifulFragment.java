@@ -216,9 +216,9 @@ public class BeautifulFragment extends BaseFragment implements View.OnClickListe
                 if (data != null) {
                     // The list may be null if the picker sets no paths; it is passed on unchanged.
                     ArrayList<String> list  = data.getStringArrayListExtra("com.ns.mutiphotochoser.extra.PHOTO_PATHS");
-                    Intent puzzleActivity = new Intent(getActivity(), PuzzleActivity.class);
-                    puzzleActivity.putStringArrayListExtra("imagePath",list);
-                    startActivity(puzzleActivity);
+                    Intent puzzleIntent = new Intent(getActivity(), PuzzleActivity.class);
+                    puzzleIntent.putStringArrayListExtra("imagePath",list);
+                    startActivity(puzzleIntent);
                     getActivity().overridePendingTransition(R.anim.trans_next_in, R.anim.trans_next_out);
                 } else {
                     return;
@@ -246,8 +246,7 @@ public class BeautifulFragment extends BaseFragment implements View.OnClickListe
      */
     private void handleSelectFromAblum(Intent data) {
         if (data != null){
-            String filepath  = data.getStringExtra("imgPath");
-            path = filepath ;
+            path = data.getStringExtra("imgPath");
         }
     }
 
