@@ -75,8 +75,6 @@ public class Act_Camere extends BaseWallpaperActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        final int width = Tools.dip2px(this, 75);
-        final int height = Tools.dip2px(this, 60);
         QuickAdapter adapter = new QuickAdapter(this, R.layout.item, mListbg) {
             private int current;
 
@@ -85,13 +83,12 @@ public class Act_Camere extends BaseWallpaperActivity {
                 ImageView iv = helper.getImageView(R.id.img);
                 // The asset name comes from current, not from item. onBindViewHolder sets current
                 // just before calling super, so convert must run inside that super call.
-                String Stringurl = mListbg.get(current);
+                String assetName = mListbg.get(current);
                 InputStream is = null;
                 try {
-                    is = getAssets().open("camere/"+Stringurl);
+                    is = getAssets().open("camere/"+assetName);
                     Bitmap bit = BitmapFactory.decodeStream(is);
                     is.close();
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
                     iv.setImageBitmap(bit);
                     iv.setPadding(0,0,Tools.dip2px(Act_Camere.this,5),0);
                 } catch (IOException e) {

@@ -210,7 +210,6 @@ public class Act_Subject extends BaseWallpaperActivity {
             request = "http://api.wallpaper.example/w/specialDetail/" + mId + ".do";
         }
 
-        // 0: GET
         httpHelper.NetObject(Request.Method.GET, request, null, SubjectResult.class, new Response.Listener() {
             @Override
             public void onResponse(Object o) {

@@ -108,8 +108,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         mSwipeRefresh.setLoading(false);
         switch (msg.what) {
             case FORSEARCH: {
-                HotResult tt = (HotResult) msg.obj;
-                List<BaseBackResult> search_data = tt.body;
+                HotResult searchResult = (HotResult) msg.obj;
+                List<BaseBackResult> search_data = searchResult.body;
                 if (search_data != null && search_data.size() > 0) {
                     dismissProgress();
                     // The grid is emptied before the new results are added, so a new search never
@@ -375,11 +375,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
-                final View v = view;
                 // The detail screen opens only after the click animation ends. It gets the whole
                 // result list and the tapped index, so the list's elements must be serializable
                 // for the bundle to be marshalled.
-                AnimationTool.startAnim(v, new AnimationTool.AnimationEndListener() {
+                AnimationTool.startAnim(view, new AnimationTool.AnimationEndListener() {
                     @Override
                     public void animEnd() {
                         Intent intent = new Intent(getActivity(), Act_ShowPic.class);
@@ -524,7 +523,6 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mEditText.setFocusable(true);
-                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         mEditText.setCursorVisible(true);
                         mTv_cancle.setVisibility(View.VISIBLE);
                         break;
@@ -678,7 +676,6 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.edit_input:
                 mEditText.setFocusable(true);
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 mEditText.setCursorVisible(true);
                 mTv_cancle.setVisibility(View.VISIBLE);
                 break;

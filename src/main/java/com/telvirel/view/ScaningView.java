@@ -180,11 +180,11 @@ public class ScaningView extends ViewGroup {
     }
 
     private void drawCircle(Canvas canvas, CircleModel circleModel) {
-        Paint mPaint = new Paint();
-        mPaint.setAntiAlias(true);
-        mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setStrokeWidth(mLineWidth);
-        mPaint.setColor(circleModel.getmCurrentColor());
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(mLineWidth);
+        paint.setColor(circleModel.getmCurrentColor());
         // Each frame grows the radius by (max - min) / SPEED_TIME, e.g. 120 / 80 = 1.5 px, and
         // lowers alpha by 3. Rings still inside the minimum radius keep alpha 200, so fading
         // starts there. About 67 frames later alpha is below 0 and the ring is drawn fully
@@ -195,11 +195,11 @@ public class ScaningView extends ViewGroup {
             circleModel.setmAlph(mStartAlph);
         }
         if (circleModel.getmAlph() < 0) {
-            mPaint.setAlpha(mEndAlph);
+            paint.setAlpha(mEndAlph);
         } else {
-            mPaint.setAlpha(circleModel.getmAlph());
+            paint.setAlpha(circleModel.getmAlph());
         }
-        canvas.drawCircle(getWidth() / 2, getHeight() / 2, circleModel.getmCurrentRadius(), mPaint);
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, circleModel.getmCurrentRadius(), paint);
     }
 
     public void setOnClickListener(OnClickListener onClickListener) {

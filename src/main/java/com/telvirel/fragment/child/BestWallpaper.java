@@ -130,11 +130,11 @@ public class BestWallpaper extends BaseFragment implements SwipeRefreshLayout.On
         mLunBo_pager.setCurrentItem(maxItem - maxItem % 5);
         mLunBo_pager.setPageMargin(10);
         //初始化每个图片分类的大小
-        int xbwidth = (int) (Tools.getWindowsWidth(getActivity()) / 3f + 0.5f);
-        int xbheight = (int) (Tools.getWindowsWidth(getActivity()));
+        int xbheight = (int) (Tools.getWindowsWidth(getActivity()) / 3f + 0.5f);
+        int xbwidth = (int) (Tools.getWindowsWidth(getActivity()));
         // The width argument is the full screen width and the height is a third of it. For 1080 px
         // this gives 1080 x 360.
-        LinearLayout.LayoutParams xbparams = new LinearLayout.LayoutParams(xbheight, xbwidth);
+        LinearLayout.LayoutParams xbparams = new LinearLayout.LayoutParams(xbwidth, xbheight);
         // A negative top margin pulls the image row 7 dp up into the view above it.
         xbparams.topMargin = Tools.dip2px(getActivity(), -7);
         mImg_container.setLayoutParams(xbparams);
@@ -388,8 +388,8 @@ public class BestWallpaper extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     //网络请求的方法、0表示首次加载，1表示刷新
-    private void request(int s) {
-        switch (s) {
+    private void request(int flag) {
+        switch (flag) {
             case 0:
                 // The first load replies with SUCCESS and a refresh with REFUSHDATA. A failed request
                 // sends no message, so the views keep whatever they showed before.

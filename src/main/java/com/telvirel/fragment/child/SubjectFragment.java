@@ -127,7 +127,7 @@ public class SubjectFragment extends BaseFragment implements SwipeRefreshLayout.
 
                         // Relies on the item view's tag holding an Integer position; a null tag
                         // fails on unboxing and a non-Integer tag throws ClassCastException.
-                        setAnimation(helper.getView(R.id.cvSpecial), Integer.class.cast(helper.itemView.getTag()));
+                        setAnimation(helper.getView(R.id.cvSpecial), (Integer) helper.itemView.getTag());
                     }
                 };
 
@@ -220,7 +220,6 @@ public class SubjectFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void initDefaultView() {
-        List data = new ArrayList<>();
         for (int i = 0; i < 5; i++){
             // Five empty items act as placeholders.
             mData.add(new BaseBackResult());

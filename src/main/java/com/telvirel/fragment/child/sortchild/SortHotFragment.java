@@ -138,7 +138,7 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
 
                         // Relies on the item view's tag holding an Integer position; otherwise the
                         // cast or unboxing throws.
-                        setAnimation(helper.getView(R.id.cvSpecial), Integer.class.cast(helper.itemView.getTag()));
+                        setAnimation(helper.getView(R.id.cvSpecial), (Integer) helper.itemView.getTag());
                     }
                 };
 
