@@ -49,11 +49,11 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyViewHolder> {
         this.lists = lists;
         //设置item的高度
         if (lists != null && lists.size() > 0) {
-            getRandomHeight(lists);
+            buildHeights(lists);
         }
     }
 
-    private void getRandomHeight(List<BaseBackResult> lists) {
+    private void buildHeights(List<BaseBackResult> lists) {
         heights = new ArrayList<>();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();

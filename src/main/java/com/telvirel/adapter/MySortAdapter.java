@@ -54,11 +54,11 @@ public class MySortAdapter extends RecyclerView.Adapter<SortViewHolder> {
         this.lists = lists;
         //设置item的高度
         if (lists != null && lists.size() > 0) {
-            getRandomHeight(lists);
+            buildHeights(lists);
         }
     }
 
-    private void getRandomHeight(List<BaseBackResult> lists) {
+    private void buildHeights(List<BaseBackResult> lists) {
         heights = new ArrayList<>();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();

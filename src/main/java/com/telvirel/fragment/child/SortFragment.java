@@ -95,13 +95,13 @@ public class SortFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             // This adapter's convert is empty, so size, image and title are all
                             // set here after super.
                             super.onBindViewHolder(helper, position);
-                            getRandomHeight(mData.size());
+                            buildHeights(mData.size());
                             ViewGroup.LayoutParams params = helper.itemView.getLayoutParams();
                             params.height = heights.get(position);
                             params.width = mWidth;
                             helper.itemView.setLayoutParams(params);
                             helper.getImageView(R.id.iv_img).setScaleType(ImageView.ScaleType.FIT_XY);
-                            // The items with the short height from getRandomHeight (the first, and
+                            // The items with the short height from buildHeights (the first, and
                             // the last when the count is even) request the 300 variant of the image
                             // and the others the 350 variant.
                             if (position == 0 || (position == mData.size() - 1 && mData.size() % 2 == 0)) {
@@ -169,7 +169,7 @@ public class SortFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         }
                         @Override
                         protected void convert(BaseAdapterHelper helper, Object item) {
-                            getRandomHeight(mFollowAdapter.getItemCount());
+                            buildHeights(mFollowAdapter.getItemCount());
                             ViewGroup.LayoutParams params = helper.itemView.getLayoutParams();
                             params.height = heights.get(pos);
                             params.width = mWidth;
@@ -290,7 +290,7 @@ public class SortFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             int pos = 0;
             @Override
             protected void convert(BaseAdapterHelper helper, Object item) {
-                getRandomHeight(mFollowAdapter.getItemCount());
+                buildHeights(mFollowAdapter.getItemCount());
                 ViewGroup.LayoutParams params = helper.itemView.getLayoutParams();
                 params.height = heights.get(pos);
                 params.width = mWidth;
@@ -382,11 +382,10 @@ public class SortFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Nothing here is random. It rebuilds heights with exactly size entries and recomputes mWidth
-     * on every call, so callers must pass at least the current item count before they index
-     * heights by position.
+     * Rebuilds heights with exactly size entries and recomputes mWidth on every call, so callers
+     * must pass at least the current item count before they index heights by position.
      */
-    private void getRandomHeight(int size) {
+    private void buildHeights(int size) {
         heights = new ArrayList<>();
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         // This is half the screen width, rounded, minus 15. On a 1080 px screen 540 + 0.5 - 15 =
