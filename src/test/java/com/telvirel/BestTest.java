@@ -97,9 +97,9 @@ public class BestTest extends AppTest {
 
     @Test
     public void carouselStopsWithItsPage() throws Exception {
-        View page = list(showPage(0), R.id.recyclerview, 1 + 9).getRootView();
+        View root = list(showPage(0), R.id.recyclerview, 1 + 9).getRootView();
         // 翻到专题（精选的页被拆掉）再回来：只剩一个轮播在走
-        ViewPager main = (ViewPager) page.findViewById(R.id.main_pager);
+        ViewPager main = (ViewPager) root.findViewById(R.id.main_pager);
         main.setCurrentItem(3, false);
         main.setCurrentItem(0, false);
         ViewPager lunbo = (ViewPager) list(FragmentFractory.getFragment(0).getView(), R.id.recyclerview, 1 + 9)

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.telvirel.activity.Act_ShowPic;
+import com.telvirel.utils.MessageContants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +53,7 @@ public class HotTest extends AppTest {
         tap(item(grid, 1));
         Activity viewer = follow();
         assertEquals(Act_ShowPic.class, viewer.getClass());
-        assertEquals(2, viewer.getIntent().getIntExtra("type", -1));
+        assertEquals(MessageContants.HOTTYPE, viewer.getIntent().getIntExtra("type", -1));
         final ViewPager pictures = (ViewPager) viewer.findViewById(R.id.show_viewpager);
         assertEquals(1, pictures.getCurrentItem());
         pictures.setCurrentItem(11);

@@ -236,7 +236,7 @@ public class MainTest extends AppTest {
     private static String firstText(Dialog dialog) {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
-        View root = dialog.findViewById(R.id.sure) != null ? dialog.findViewById(R.id.sure) : dialog.findViewById(R.id.ok);
-        return ((TextView) ((ViewGroup) root.getParent()).getChildAt(0)).getText().toString();
+        View button = dialog.findViewById(R.id.sure) != null ? dialog.findViewById(R.id.sure) : dialog.findViewById(R.id.ok);
+        return ((TextView) ((ViewGroup) button.getParent()).getChildAt(0)).getText().toString();
     }
 }

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.telvirel.activity.Act_ShowPic;
+import com.telvirel.utils.MessageContants;
 
 import org.junit.Test;
 
@@ -17,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 
 public class NewestTest extends AppTest {
     @Test
-    public void newestFirstAndOpensViewerOfType1() throws Exception {
+    public void newestFirstAndOpensViewerOfNewType() throws Exception {
         View page = showPage(2);
         final RecyclerView grid = (RecyclerView) page.findViewById(R.id.recyclerView);
         final RecyclerView.Adapter blank = grid.getAdapter(); // twelve blank tiles until page 0 arrives
@@ -29,7 +30,7 @@ public class NewestTest extends AppTest {
         tap(item(grid, 1));
         Activity viewer = follow();
         assertEquals(Act_ShowPic.class, viewer.getClass());
-        assertEquals(1, viewer.getIntent().getIntExtra("type", -1));
+        assertEquals(MessageContants.NEWTYPE, viewer.getIntent().getIntExtra("type", -1));
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.show_viewpager)).getCurrentItem());
     }
 }

@@ -15,6 +15,7 @@ import com.telvirel.activity.Act_Share;
 import com.telvirel.activity.Act_ShowPic;
 import com.telvirel.base.AppApplication;
 import com.telvirel.factory.FragmentFractory;
+import com.telvirel.utils.MessageContants;
 import com.xinlan.imageeditlibrary.editimage.EditImageActivity;
 
 import org.junit.After;
@@ -101,7 +102,7 @@ public class ShowPicTest extends AppTest {
         idleFor(300);
         Intent intent = nextStarted();
         assertEquals(Act_ShowPic.class.getName(), intent.getComponent().getClassName());
-        assertEquals(2, intent.getIntExtra("type", 0));
+        assertEquals(MessageContants.HOTTYPE, intent.getIntExtra("type", 0));
         return intent;
     }
 
