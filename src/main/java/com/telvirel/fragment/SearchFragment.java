@@ -62,9 +62,9 @@ import java.util.Map;
 
 /**
  * Search screen with hot tags, a search history, live suggestions and a paged result grid. Network
- * callbacks post to the handler, and getMessage updates the views by message code: 1 search
- * results, 3 shake results, 4 empty result, 5 suggestions, 6 hot-tag JSON, 8 next page, 9 next
- * page failed.
+ * callbacks post to the handler, and getMessage updates the views by message code: FORSEARCH
+ * search results, 3 shake results, ERROE empty result, SEARCH suggestions, 6 hot-tag JSON,
+ * SEARCHLOADMOREFINISH next page, SEARCHLOADMOREERROR next page failed.
  */
 public class SearchFragment extends BaseFragment implements View.OnClickListener,SwipeRefreshLayout.OnLoadListener,SwipeRefreshLayout.OnRefreshListener{
     private String log = "SearchFragment";

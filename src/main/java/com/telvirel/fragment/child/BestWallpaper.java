@@ -240,7 +240,7 @@ public class BestWallpaper extends BaseFragment implements SwipeRefreshLayout.On
     @Override
     protected void getMessage(Message msg) {
         switch (msg.what) {
-            // A refresh (2) and the first load (3) update the same fields in the same way. Each
+            // A refresh (REFUSHDATA) and the first load (SUCCESS) update the same fields alike. Each
             // one replaces the lists with those from the response.
             case MessageContants.REFUSHDATA:
                 SelectResult refushData = (SelectResult) msg.obj;

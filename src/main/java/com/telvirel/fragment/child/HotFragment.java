@@ -250,7 +250,7 @@ public class HotFragment extends BaseFragment implements
 									Intent intent = new Intent(getActivity(),
 											Act_ShowPic.class);
 									intent.putExtra("current", position);
-									// Passes the last requested page and the type value 2,
+									// Passes the last requested page and the type HOTTYPE,
 									// together with the full list and the tapped position.
 									intent.putExtra("count", mCount);
 									intent.putExtra("type", MessageContants.HOTTYPE);

@@ -169,7 +169,7 @@ public class NewFaragment extends BaseFragment implements
 											Act_ShowPic.class);
 									// Reads mData when the item is tapped, so the viewer gets the
 									// current list, the tapped position, the last page and the
-									// type value 1.
+									// type NEWTYPE.
 									intent.putExtra("current", position);
 									intent.putExtra("count", mCount);
 									intent.putExtra("type", MessageContants.NEWTYPE);

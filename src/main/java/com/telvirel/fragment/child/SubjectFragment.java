@@ -49,7 +49,7 @@ public class SubjectFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     protected void getMessage(Message msg) {
-        // Both indicators are cleared before the switch, so a failure (4) also stops the spinner.
+        // Both indicators are cleared before the switch, so a failure (ERROE) also stops the spinner.
         mSwipeRefreshLayout.setLoading(false);
         mSwipeRefreshLayout.setRefreshing(false);
         switch (msg.what) {
@@ -244,7 +244,7 @@ public class SubjectFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     /**
-     * flag 1 fetches the next page, flag 2 fetches page 0; any other value does nothing.
+     * LOADMOREDATA fetches the next page, REFUSHDATA fetches page 0; any other value does nothing.
      */
     private void request(int flag) {
         switch (flag) {

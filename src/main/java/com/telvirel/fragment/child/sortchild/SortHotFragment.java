@@ -149,7 +149,7 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
                             @Override
                             public void animEnd() {
                                 // The viewer gets the tapped position, category id, current page
-                                // counter and type 3, so it can continue from the same list.
+                                // counter and type SORTHOT, so it can continue from the same list.
                                 Intent intent = new Intent(getActivity(), Act_ShowPic.class);
                                 intent.putExtra("current", position);
                                 intent.putExtra("id", mCurrentId);
@@ -288,7 +288,7 @@ public class SortHotFragment extends SortBaseFragment implements SwipeRefreshLay
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
                                 mCount--;
-                                // Load and refresh failures share message 4.
+                                // Load and refresh failures share ERROE.
                                 sendMsg(MessageContants.ERROE, null);
                             }
                         });
