@@ -101,10 +101,9 @@ public class SortFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             params.width = mWidth;
                             helper.itemView.setLayoutParams(params);
                             helper.getImageView(R.id.iv_img).setScaleType(ImageView.ScaleType.FIT_XY);
-                            // The items with the short height from buildHeights (the first, and
-                            // the last when the count is even) request the 300 variant of the image
-                            // and the others the 350 variant.
-                            if (position == 0 || (position == mData.size() - 1 && mData.size() % 2 == 0)) {
+                            // The items with the first item's short height from buildHeights
+                            // request the 300 variant of the image and the others the 350 variant.
+                            if (params.height == heights.get(0)) {
                                 ImageLoader.getInstance().displayImage(mData.get(position).url + "@305,300.jpg", helper.getImageView(R.id.iv_img), WallpaperTools.getOption());
                             } else {
                                 ImageLoader.getInstance().displayImage(mData.get(position).url + "@305,350.jpg", helper.getImageView(R.id.iv_img), WallpaperTools.getOption());
@@ -177,7 +176,7 @@ public class SortFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             helper.getImageView(R.id.iv_img).setScaleType(ImageView.ScaleType.FIT_XY);
 
                             BaseBackResult itemData = (BaseBackResult) item;
-                            if (pos == 0 || (pos == mFollowAdapter.getItemCount() - 1 && mFollowAdapter.getItemCount() % 2 == 0)) {
+                            if (params.height == heights.get(0)) {
                                 ImageLoader.getInstance().displayImage(itemData.url + "@305,300.jpg", helper.getImageView(R.id.iv_img), WallpaperTools.getOption());
                             } else {
                                 ImageLoader.getInstance().displayImage(itemData.url + "@305,350.jpg", helper.getImageView(R.id.iv_img), WallpaperTools.getOption());
